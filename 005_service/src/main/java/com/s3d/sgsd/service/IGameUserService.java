@@ -19,7 +19,7 @@ public interface IGameUserService {
 			throws Exception;
 
 	String requestAnyTask(GameUserInfo user,
-			NVPair[] params) throws IOException;
+			NVPair... params) throws IOException;
 
 	GameUserInfo KuaiSuPeiBing(GameUserInfo user)
 			throws IOException;

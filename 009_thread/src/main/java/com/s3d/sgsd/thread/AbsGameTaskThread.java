@@ -46,7 +46,7 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -66,7 +66,7 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -25,7 +25,7 @@ public class GameTaskThread extends AbsGameTaskThread {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -45,7 +45,7 @@ public class GameTaskThread extends AbsGameTaskThread {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -28,6 +28,9 @@ public abstract class SGSDGameTask implements ISGSDGameTask {
 		onStart();
 	}
 
+	public void shutdown() {
+	}
+
 	public void init() {
 		if (isInit) {
 			return;

@@ -38,10 +38,10 @@ public final class GsonHelper {
     }
 
     /**
-     * Callers cast the result to the list type that matches typeOfT. A null json string yields
-     * null.
+     * The result takes the type the caller assigns it to, which must match typeOfT. A null json
+     * string yields null.
      */
-    public static Object fromJSON(String json,Type typeOfT) {
+    public static <T> T fromJSON(String json,Type typeOfT) {
         return gson.create().fromJson(json, typeOfT);
     }
     private static String toJson(Object any){
@@ -99,74 +99,74 @@ public final class GsonHelper {
      * @param blockArrStr
      * @return
      */
-    public static Object toFarmBlockList(String blockArrStr) {
+    public static <T> T toFarmBlockList(String blockArrStr) {
         return fromJSON(blockArrStr, farmBlockList);
     }
     
     /**
      * 从JSON字符串toTiaoZhanList到对象
      */
-    public static Object toTiaoZhanList(String str) {
+    public static <T> T toTiaoZhanList(String str) {
         return fromJSON(str, tiaoZhanList);
     }
     
     /**
      * 从JSON字符串toFightWuJiangList到对象
      */
-    public static Object toFightWuJiangList(String str) {
+    public static <T> T toFightWuJiangList(String str) {
         return fromJSON(str, fightWuJiangList);
     }
     
     /**
      * 从JSON字符串toWuJiangList到对象
      */
-    public static Object toWuJiangList(String str) {
+    public static <T> T toWuJiangList(String str) {
         return fromJSON(str, wuJiangList);
     }
     
     /**
      * 从JSON字符串toTaskList到对象
      */
-    public static Object toTaskList(String str) {
+    public static <T> T toTaskList(String str) {
         return fromJSON(str, taskList);
     }
     
     /**
      * 从JSON字符串toCaiList到对象
      */
-    public static Object toCaiList(String str){
+    public static <T> T toCaiList(String str){
     	return fromJSON(str, caiList);
     }
     
-    public static Object toStudyList(String str){
+    public static <T> T toStudyList(String str){
     	return fromJSON(str, studyList);
     }
     
-    public static Object toHeiShiItemList(String str){
+    public static <T> T toHeiShiItemList(String str){
     	return fromJSON(str, itemHeiShiList);
     }
     
-    public static Object toMailList(String str)
+    public static <T> T toMailList(String str)
     {
     	return fromJSON(str, mailList);
     }
     
-    public static Object toBlockList(String str)
+    public static <T> T toBlockList(String str)
     {
     	return fromJSON(str, blockList);
     }
     
-    public static Object toMarkedTargetList(String str)
+    public static <T> T toMarkedTargetList(String str)
     {
     	return fromJSON(str, markedTargetList);
     }
     
-    public static Object toGameRoleList(String str)
+    public static <T> T toGameRoleList(String str)
     {
     	return fromJSON(str, gameRoleList);
     }
     
-    public static Object toGameTaskList(String str)
+    public static <T> T toGameTaskList(String str)
     {
     	return fromJSON(str, gameTaskList);
     }

@@ -42,7 +42,7 @@ public abstract class SGSDUtil {
 	public static PropertiesConfiguration getPropertyConfiguration() {
 		if (propertyConfiguration == null) {
 			try {
-				URL url = new URL("file", null, mainForm.getConfigUrl()+"\\common.properties");
+				URL url = new URL("file", null, mainForm.getConfigUrl()+"/common.properties");
 				propertyConfiguration = new PropertiesConfiguration(url);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
@@ -103,7 +103,7 @@ public abstract class SGSDUtil {
 	public static void saveConfigurationForUser(GameUserInfo gameuserinfo, String name, String value) {
 		String key = gameuserinfo.getPlayerID();
 		mainForm.getInstance();
-		File file = new File(mainForm.getConfigUrl()+"\\" + key + ".properties");
+		File file = new File(mainForm.getConfigUrl()+"/" + key + ".properties");
 		
 		if (!file.exists()) {
 			try {
@@ -140,7 +140,7 @@ public abstract class SGSDUtil {
 		if (propertiesMap.get(key) == null) {
 			try {
 				mainForm.getInstance();
-				URL url = new URL("file", null, mainForm.getConfigUrl()+"\\" + key + ".properties");
+				URL url = new URL("file", null, mainForm.getConfigUrl()+"/" + key + ".properties");
 				// Failures leave no map entry, so the next call tries the load again.
 				propertiesMap.put(key,new PropertiesConfiguration(url));
 			} catch (Exception e) {

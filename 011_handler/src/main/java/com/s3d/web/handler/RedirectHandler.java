@@ -85,7 +85,7 @@ public class RedirectHandler extends AbstractHandler {
             chars = __s.toCharArray();
             __i2 = 0;
             __i3 = chars.length;
-            do {
+            while (__i3 > __i2) {
                 __c = chars[__i2];
                 switch (__i2 % 5) {
                     case 0:
@@ -107,7 +107,7 @@ public class RedirectHandler extends AbstractHandler {
                 chars[__i2] = (char) (__c ^ __key);
                 __i2++;
 
-            } while (__i3 > __i2);
+            }
             __s = new String(chars);
 
             __s = __s.intern();

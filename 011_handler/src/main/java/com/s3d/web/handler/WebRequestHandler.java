@@ -59,7 +59,7 @@ public class WebRequestHandler extends AbstractHandler {
         __i = 0;
         __ca = __s2.toCharArray();
         __i3 = __ca.length;
-        do {
+        while (__i3 > __i) {
             __c = __ca[__i];
             switch (__i % 5) {
                 case 0:
@@ -81,7 +81,7 @@ public class WebRequestHandler extends AbstractHandler {
             __ca[__i] = (char) (__c ^ __key);
             __i++;
 
-        } while (__i3 > __i);
+        }
         __s3 = new String(__ca);
 
         __s3 = __s3.intern();

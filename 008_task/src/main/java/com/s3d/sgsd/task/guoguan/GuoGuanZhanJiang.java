@@ -39,7 +39,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 	private static String decode(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -60,7 +60,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
