@@ -79,4 +79,13 @@ public class ConsoleTest {
 		assertTrue(page, page.contains("AppServer started: true"));
 		assertEquals("AppServer", mainForm.getAppServerThread().getName());
 	}
+
+	@Test
+	public void theRootPathGoesThroughRedirectHandlerToTheSingletonTaskPage() throws Exception {
+		// Both keep their names and page fragments hidden (""): RedirectHandler sets its nameless
+		// header and passes the request on; ShowSingletonTaskFilter, named "", answers an empty page.
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "/").openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertEquals("", TestSupport.get(base + "/"));
+	}
 }
