@@ -1,7 +1,9 @@
 package com.s3d.sgsd;
 
+import com.s3d.sgsd.main.ILog;
 import com.s3d.sgsd.main.mainForm;
 import com.s3d.sgsd.pclog.Log;
+import com.s3d.stubs.GameServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +14,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** A fresh config folder, and plain HTTP calls for the tests. */
 public final class TestSupport {
@@ -21,10 +26,43 @@ public final class TestSupport {
 		File folder = Files.createTempDirectory("conf").toFile();
 		Files.write(new File(folder, "common.properties").toPath(), commonProperties.getBytes(StandardCharsets.UTF_8));
 		mainForm.setConfigUrl(folder.getAbsolutePath());
-		if (mainForm.getLogger() == null) {
-			mainForm.setLogger(new Log());
-		}
+		mainForm.setLogger(LOG);
 		return folder;
+	}
+
+	/** The program's log, kept for the tests to read. */
+	public static final RecordingLog LOG = new RecordingLog();
+
+	public static class RecordingLog implements ILog {
+		public final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
+		private final Log log = new Log();
+
+		public void info(String tag, String text) {
+			lines.add("INFO " + text);
+			log.info(tag, text);
+		}
+
+		public void warn(String tag, String text) {
+			lines.add("WARN " + text);
+			log.warn(tag, text);
+		}
+
+		public void error(String tag, String text) {
+			lines.add("ERROR " + text);
+			log.error(tag, text);
+		}
+	}
+
+	/**
+	 * The game server stand-in with the accounts of stubs/game-data.json, on port 80: the sign-in
+	 * gateway's host and port are fixed in the code, and the hosts file of the test JVM points
+	 * that host at this machine.
+	 */
+	public static GameServer gameServer() throws IOException {
+		GameServer game = new GameServer();
+		game.load(new String(Files.readAllBytes(new File("stubs/game-data.json").toPath()), StandardCharsets.UTF_8));
+		game.start(80);
+		return game;
 	}
 
 	public static String get(String url) throws IOException {

@@ -7,7 +7,6 @@ import java.util.Iterator;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.configuration.PropertiesConfiguration;
-import org.apache.commons.lang.StringEscapeUtils;
 
 /**
  * The shared settings as a form; the WebConfig servlet saves what it posts.
@@ -23,9 +22,9 @@ public class ConfigFilter extends PageFilter {
 		PropertiesConfiguration config = SGSDUtil.getPropertyConfiguration();
 		if (config != null) {
 			for (Iterator<?> keys = config.getKeys(); keys.hasNext();) {
-				String key = StringEscapeUtils.escapeHtml((String) keys.next());
+				String key = escape((String) keys.next());
 				html.append(key).append(" <input name=\"").append(key).append("\" value=\"")
-						.append(StringEscapeUtils.escapeHtml(config.getString(key))).append("\"/><br/>");
+						.append(escape(config.getString(key))).append("\"/><br/>");
 			}
 		}
 		return html.append("<input type=\"submit\" value=\"Save\"/></form>").toString();

@@ -8,7 +8,6 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.lang.StringEscapeUtils;
 import org.mortbay.jetty.Request;
 
 /**
@@ -37,11 +36,16 @@ abstract class PageFilter implements IWebRequestFilter {
 		for (Object[] row : rows) {
 			html.append("<tr>");
 			for (Object cell : row) {
-				html.append("<td>").append(cell == null ? "" : StringEscapeUtils.escapeHtml(cell.toString())).append("</td>");
+				html.append("<td>").append(cell == null ? "" : escape(cell.toString())).append("</td>");
 			}
 			html.append("</tr>");
 		}
 		return html.append("</table>").toString();
+	}
+
+	/** Escapes the characters that HTML reads as markup; other text stays as it is. */
+	protected static String escape(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -65,6 +69,6 @@ abstract class PageFilter implements IWebRequestFilter {
 				}
 			}
 		}, "SingleTon").start();
-		return "Started task " + StringEscapeUtils.escapeHtml(args[0]) + " for role " + StringEscapeUtils.escapeHtml(args[1]);
+		return "Started task " + escape(args[0]) + " for role " + escape(args[1]);
 	}
 }
