@@ -1,8 +1,11 @@
 package com.s3d.sgsd;
 
+import com.s3d.klic.helper.BootHelper;
+import com.s3d.sgsd.config.GameTask;
 import com.s3d.sgsd.main.ILog;
 import com.s3d.sgsd.main.mainForm;
 import com.s3d.sgsd.pclog.Log;
+import com.s3d.sgsd.util.GsonHelper;
 import com.s3d.stubs.GameServer;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +66,20 @@ public final class TestSupport {
 		game.load(new String(Files.readAllBytes(new File("stubs/game-data.json").toPath()), StandardCharsets.UTF_8));
 		game.start(80);
 		return game;
+	}
+
+	/**
+	 * Loads conf/tasks.json the way RunMember.initBoot reads its task file, and fills the task
+	 * config and the task map as it does for a version that enables every task.
+	 */
+	public static List<GameTask> loadTasks() throws IOException {
+		byte[] json = Files.readAllBytes(new File("conf/tasks.json").toPath());
+		List<GameTask> tasks = GsonHelper.toGameTaskList(new String(BootHelper.decode(json), "UTF-8"));
+		mainForm.setTaskConfig(tasks);
+		for (GameTask task : tasks) {
+			mainForm.getTaskMap().put(task.getId(), task);
+		}
+		return tasks;
 	}
 
 	public static String get(String url) throws IOException {

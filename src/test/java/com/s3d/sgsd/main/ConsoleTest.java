@@ -1,6 +1,7 @@
 package com.s3d.sgsd.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,5 +88,29 @@ public class ConsoleTest {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "/").openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertEquals("", TestSupport.get(base + "/"));
+	}
+
+	@Test
+	public void theTaskPagesListTheTaskConfigTheEnabledAndTheSingletonTasks() throws Exception {
+		assertTrue(TestSupport.get(base + "/showModels").endsWith("</tr></table></body></html>"));
+		TestSupport.loadTasks();
+		mainForm.getTaskMap().remove("A");
+
+		String all = TestSupport.get(base + "/showModels");
+		assertTrue(all, all.contains("<td>A</td><td>过关斩将</td>"));
+		assertTrue(all, all.contains("<td>K</td><td>执行君主任务</td><td>Collects and submits the lord tasks every hour.</td><td>J</td><td>true</td><td>false</td>"));
+		String enabled = TestSupport.get(base + "/showModelsForVersion");
+		assertFalse(enabled, enabled.contains("<td>A</td>"));
+		assertTrue(enabled, enabled.contains("<td>K</td>"));
+		String singleton = TestSupport.get(base + "/showSingletonModels");
+		assertEquals(2, singleton.split("<td>true</td></tr>").length - 1);
+		assertTrue(singleton, singleton.contains("<td>H</td>") && singleton.contains("<td>I</td>"));
+	}
+
+	@Test
+	public void theAttackPagesStartTheLoadersSingleRoleRunAndSayWhat() throws Exception {
+		// the loader then refuses without a licence
+		assertTrue(TestSupport.get(base + "/chuZheng?taskId=H&roleId=r%261&wuJiangIds=1&hour=23").endsWith("Started task H for role r&amp;1</body></html>"));
+		assertTrue(TestSupport.get(base + "/chuZhengTf?taskId=I&roleId=r2&interval=10").contains("Started task I for role r2"));
 	}
 }
