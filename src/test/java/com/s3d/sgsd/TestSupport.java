@@ -1,9 +1,11 @@
 package com.s3d.sgsd;
 
 import com.s3d.klic.helper.BootHelper;
+import com.s3d.sgsd.config.GameRoleInfo;
 import com.s3d.sgsd.config.GameTask;
 import com.s3d.sgsd.main.ILog;
 import com.s3d.sgsd.main.mainForm;
+import com.s3d.sgsd.model.GameUserInfo;
 import com.s3d.sgsd.pclog.Log;
 import com.s3d.sgsd.util.GsonHelper;
 import com.s3d.stubs.GameServer;
@@ -66,6 +68,15 @@ public final class TestSupport {
 		game.load(new String(Files.readAllBytes(new File("stubs/game-data.json").toPath()), StandardCharsets.UTF_8));
 		game.start(80);
 		return game;
+	}
+
+	/** Signs the stand-in's account alice on server North in by URL, through the "tencent" provider. */
+	public static GameUserInfo signIn() throws Exception {
+		GameRoleInfo role = new GameRoleInfo();
+		role.setUsingUrl(true);
+		role.setUrl("http://localhost/role/alice");
+		role.setServerName("North");
+		return mainForm.gameProviderMap.get("tencent").createGameUserInfo(role);
 	}
 
 	/**

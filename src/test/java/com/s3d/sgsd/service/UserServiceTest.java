@@ -47,7 +47,7 @@ public class UserServiceTest {
 	@Before
 	public void signIn() throws Exception {
 		service = mainForm.gameProviderMap.get("tencent");
-		user = service.createGameUserInfo(SignInTest.byPassword("alice", "secret", "North"));
+		user = TestSupport.signIn();
 	}
 
 	@Test

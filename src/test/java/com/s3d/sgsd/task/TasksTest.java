@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.s3d.sgsd.TestSupport;
-import com.s3d.sgsd.config.GameRoleInfo;
 import com.s3d.sgsd.main.mainForm;
 import com.s3d.sgsd.model.GameUserInfo;
 import com.s3d.sgsd.service.IGameUserService;
@@ -44,11 +43,7 @@ public class TasksTest {
 	public void signIn() throws Exception {
 		game = TestSupport.gameServer();
 		service = mainForm.gameProviderMap.get("tencent");
-		GameRoleInfo role = new GameRoleInfo();
-		role.setUsingUrl(true);
-		role.setUrl("http://localhost/role/alice");
-		role.setServerName("North");
-		user = service.createGameUserInfo(role);
+		user = TestSupport.signIn();
 		TestSupport.LOG.lines.clear();
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.s3d.sgsd.TestSupport;
-import com.s3d.sgsd.config.GameRoleInfo;
 import com.s3d.sgsd.config.GameTask;
 import com.s3d.sgsd.main.Start;
 import com.s3d.sgsd.main.mainForm;
@@ -36,11 +35,7 @@ public class GameTaskThreadTest {
 		TestSupport.loadTasks();
 		game = TestSupport.gameServer();
 		service = mainForm.gameProviderMap.get("tencent");
-		GameRoleInfo role = new GameRoleInfo();
-		role.setUsingUrl(true);
-		role.setUrl("http://localhost/role/alice");
-		role.setServerName("North");
-		user = service.createGameUserInfo(role);
+		user = TestSupport.signIn();
 	}
 
 	@AfterClass
