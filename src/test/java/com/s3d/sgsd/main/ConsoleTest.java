@@ -27,7 +27,7 @@ public class ConsoleTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		conf = TestSupport.configFolder("greeting=hello\n");
+		conf = TestSupport.configFolder("greeting=hello\na&b=c\n");
 		server = Start.start(conf.getPath(), 0);
 		base = "http://localhost:" + server.getConnectors()[0].getLocalPort();
 	}
@@ -54,6 +54,7 @@ public class ConsoleTest {
 		String form = TestSupport.get(base + "/config");
 		assertTrue(form, form.contains("action=\"/servlet/WebConfig\""));
 		assertTrue(form, form.contains("name=\"greeting\" value=\"hello\""));
+		assertTrue(form, form.contains("name=\"a&amp;b\" value=\"c\""));
 
 		TestSupport.post(base + "/servlet/WebConfig", "greeting=bye&interval=5");
 		Properties saved = new Properties();

@@ -22,8 +22,8 @@ public class ConfigFilter extends PageFilter {
 		PropertiesConfiguration config = SGSDUtil.getPropertyConfiguration();
 		if (config != null) {
 			for (Iterator<?> keys = config.getKeys(); keys.hasNext();) {
-				String key = escape((String) keys.next());
-				html.append(key).append(" <input name=\"").append(key).append("\" value=\"")
+				String key = (String) keys.next();
+				html.append(escape(key)).append(" <input name=\"").append(escape(key)).append("\" value=\"")
 						.append(escape(config.getString(key))).append("\"/><br/>");
 			}
 		}
