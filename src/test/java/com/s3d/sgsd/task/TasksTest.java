@@ -11,8 +11,11 @@ import com.s3d.sgsd.model.GameUserInfo;
 import com.s3d.sgsd.service.IGameUserService;
 import com.s3d.sgsd.sub.Task;
 import com.s3d.sgsd.thread.GameTaskThread;
+import com.s3d.sgsd.util.SGSDUtil;
 import com.s3d.stubs.GameServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -163,6 +166,20 @@ public class TasksTest {
 	}
 
 	@Test
+	public void chuZhengTFRunsEveryTenMinutesWithoutAnIntervalAndHoldsAGeneralInTheConfiguredState() throws Exception {
+		user.setExecution(10L);
+		Files.write(new File(mainForm.getConfigUrl(), "1001.properties").toPath(), "=wounded\n".getBytes("UTF-8"));
+		try {
+			game.queue("1001", ONE_GENERAL.replace("idle", "wounded"), "{\"\":0}", "{\"error\":\"busy\"}");
+			GameTaskThread thread = run("I", "I", "alice-north", "1", "x", "7", "");
+			assertEquals(Arrays.asList("INFO Alice(North)0", "WARN Alice(North)Guanwounded"), log());
+			assertEquals(10, minutesToNextRun(thread));
+		} finally {
+			SGSDUtil.saveConfigurationForUser(user, "", "");
+		}
+	}
+
+	@Test
 	public void refreashJunZhuStoresTheLordTasksOfEachList() {
 		game.queue("1001", "{\"\":{\"\":{\"\":[{\"taskID\":\"t1\",\"state\":0}]}}}");
 		run("J");
@@ -201,5 +218,10 @@ public class TasksTest {
 		assertEquals(Arrays.asList("INFO Alice(North)0", "INFO Alice(North)", "INFO Alice(North)", "WARN Alice(North)3", "INFO Alice(North)10"), log());
 		assertEquals(10, minutesToNextRun(thread));
 		assertFalse(mainForm.getInstance().getRunningThreadList().isEmpty());
+
+		// a reply without its code still leaves the next run ten minutes on
+		game.queue("1001", "{}");
+		thread.run();
+		assertEquals(10, minutesToNextRun(thread));
 	}
 }

@@ -181,7 +181,7 @@ public class TimerChuZheng extends SGSDGameTask {
             }
 
             blockedState = SGSDUtil.getConfigurationForUser(this.gameUserInfo, strings[25]);
-            if (StringUtil.isNotNull(blockedState)) {
+            if (StringUtil.isNull(blockedState)) {
                blockedState = strings[26];
             }
          }

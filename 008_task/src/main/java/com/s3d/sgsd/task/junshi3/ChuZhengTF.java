@@ -34,7 +34,7 @@ public class ChuZhengTF extends SGSDGameTask {
 	public void onInit() {
 		this.taskControler.setTimer(timer);
 		String[] params = this.taskControler.getRunTimeParams();
-		Integer scheduleInterval = Integer.valueOf(params[5]); // 调度时间间隔
+		Integer scheduleInterval = StringUtil.isNull(params[5]) ? null : Integer.valueOf(params[5]); // 调度时间间隔
 		if (scheduleInterval == null || scheduleInterval == 0)
 			scheduleInterval = 10;
 		this.scheduleInterval = scheduleInterval;
@@ -122,7 +122,7 @@ public class ChuZhengTF extends SGSDGameTask {
 		}
 		configLoyalty=SGSDUtil.getConfigurationForUser(gameUserInfo, my(strings[15]));
 		String minState=configLoyalty;
-		if(StringUtil.isNotNull(minState))
+		if(StringUtil.isNull(minState))
 		{
 			minState=my(strings[26]);
 		}
@@ -256,7 +256,8 @@ public class ChuZhengTF extends SGSDGameTask {
 				// 没有匹配的行时取第一行
 				mainForm.getLogger().warn(getClass().getName(),
 						gameUserInfo.getPlayerName() + my(strings[4]));
-				ret=((JSONObject)JSONValue.parse(rows.get(0).toString())).get(my(strings[9])).toString();
+				if(!rows.isEmpty())
+					ret=((JSONObject)JSONValue.parse(rows.get(0).toString())).get(my(strings[9])).toString();
 					
 			}	
 		}

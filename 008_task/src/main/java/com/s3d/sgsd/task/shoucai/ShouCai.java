@@ -65,6 +65,7 @@ public class ShouCai extends SGSDGameTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			taskControler.schedule(600L, TimeUnit.SECONDS);
 		}
 
 	}
