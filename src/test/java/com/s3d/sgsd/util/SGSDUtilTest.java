@@ -34,5 +34,9 @@ public class SGSDUtilTest {
 		assertEquals("11", SGSDUtil.getConfigurationForUser(player("p2"), "interval"));
 		assertEquals("interval=10\nloyalty=60\n".replace("10", "11"),
 				new String(Files.readAllBytes(new File(conf, "common.properties").toPath()), "UTF-8").replace(" = ", "="));
+
+		// a player whose settings were never read keeps what is saved for him
+		SGSDUtil.saveConfigurationForUser(player("p3"), "interval", "3");
+		assertEquals("3", SGSDUtil.getConfigurationForUser(player("p3"), "interval"));
 	}
 }

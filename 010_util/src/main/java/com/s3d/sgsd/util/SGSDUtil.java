@@ -113,8 +113,14 @@ public abstract class SGSDUtil {
 			}
 		}
 
-		// The value is saved only if getConfigurationForUser has already loaded this player's file
-		// into the map. Otherwise the file is only created, still empty.
+		// A player's file not read yet is loaded into the map here, so the value is saved either way.
+		if (propertiesMap.get(key) == null) {
+			try {
+				propertiesMap.put(key, new PropertiesConfiguration(file));
+			} catch (ConfigurationException e) {
+				e.printStackTrace();
+			}
+		}
 		if (propertiesMap.get(key) != null) {
 			PropertiesConfiguration userPro = propertiesMap.get(key);
 			userPro.setProperty(name, value);
