@@ -10,6 +10,7 @@ import com.s3d.sgsd.boot.memberboot.RunMember;
 import com.s3d.sgsd.main.mainForm;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,22 @@ public class AppServerTest {
 	@Test
 	public void theAppServerSchedulesTheRestartForTenPastMidnightAndTheRestartStartsAFreshInstance() throws Exception {
 		TestSupport.configFolder("");
+		// a loader that fails is logged, and the next start runs again
+		mainForm.setTaskLoader(new TaskLoader() {
+			public void runSingleTon(String[] args) {
+			}
+
+			protected void runwindow(String[] args) throws Exception {
+				throw new FileNotFoundException("task config");
+			}
+		});
+		TestSupport.LOG.lines.clear();
+		mainForm.runAppServer();
+		for (int i = 0; i < 100 && TestSupport.LOG.lines.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("[ERROR java.io.FileNotFoundException: task config]", TestSupport.LOG.lines.toString());
+
 		mainForm.setTaskLoader(new RunMember());
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

@@ -191,8 +191,8 @@ public class mainForm {
 	 * 在后台线程中启动任务加载器
 	 */
 	public static void runAppServer(){
-		// Does nothing until a loader is set. The loader starts at most once per process:
-		// appServerThread is never reset, so later calls return even after the thread has ended.
+		// Does nothing until a loader is set. The loader starts at most once per process, unless it
+		// fails: then appServerThread is reset and the error is logged, so a later call tries again.
 		if(taskLoader==null) return;
 		if(appServerThread !=null){
 			return;
@@ -206,6 +206,8 @@ public class mainForm {
 					// before this point.
 					taskLoader.run(new String[]{configUrl});
 				} catch (Exception e) {
+					appServerThread = null;
+					getLogger().error("main", e.toString());
 				}
 			 }
 		},"AppServer");

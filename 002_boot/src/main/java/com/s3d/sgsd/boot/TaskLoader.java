@@ -74,6 +74,7 @@ public abstract class TaskLoader {
 
                     runwindow(args);   //重新初始化环境
                 } catch (Exception e) {
+                    mainForm.getLogger().error("main", e.toString());
                 }
             }
         }, toMiddleNight+restartWindowTimeInMills , 24*60*60*1000, TimeUnit.MILLISECONDS);
