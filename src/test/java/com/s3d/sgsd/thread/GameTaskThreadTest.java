@@ -3,7 +3,6 @@ package com.s3d.sgsd.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.s3d.sgsd.TestSupport;
 import com.s3d.sgsd.config.GameTask;
@@ -61,13 +60,9 @@ public class GameTaskThreadTest {
 	@Test
 	public void aTaskMissingFromTheTaskMapLogsItsErrorAndHasNoBeanToStart() {
 		GameTaskThread thread = new GameTaskThread(task("Z", "not enabled", null, "com.s3d.sgsd.task.item.ZhengLiBag"), user, service);
-		try {
-			thread.run();
-			fail();
-		} catch (NullPointerException noBean) {
-			assertEquals(Arrays.asList("ERROR not enabled"), TestSupport.LOG.lines);
-			assertFalse(mainForm.getInstance().getRunningThreadList().contains(thread));
-		}
+		thread.run();
+		assertEquals(Arrays.asList("ERROR not enabled"), TestSupport.LOG.lines);
+		assertFalse(mainForm.getInstance().getRunningThreadList().contains(thread));
 	}
 
 	@Test

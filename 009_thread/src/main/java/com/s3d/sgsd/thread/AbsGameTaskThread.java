@@ -118,7 +118,8 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 			}
 			scheduledFuture = getTimer().scheduleAtFixedRate(this, delay, period, timeUnit);
 		} catch (RejectedExecutionException e) {
-			mainForm.getLogger().error(this.getClass().getName(), mySGSDGameTask.getGameTaskName() + errorSuffix);
+			mainForm.getLogger().error(this.getClass().getName(), myGakeTaskConfig.getDescription() + errorSuffix);
+			return;
 		}
 		scheduledWithPeriod = true;
 		threadPeriod = period;
@@ -131,7 +132,8 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 		try {
 			scheduledFuture = getTimer().schedule(this, delay, timeUnit);
 		} catch (RejectedExecutionException e) {
-			mainForm.getLogger().error(this.getClass().getName(), mySGSDGameTask.getGameTaskName() + errorSuffix);
+			mainForm.getLogger().error(this.getClass().getName(), myGakeTaskConfig.getDescription() + errorSuffix);
+			return;
 		}
 		setNextTriggerTime(delay, timeUnit);
 	}

@@ -110,6 +110,9 @@ public class GameTaskThread extends AbsGameTaskThread {
 			setNextTriggerTime(threadPeriod, threadTimeUnit);
 
 		}
+		if (mySGSDGameTask == null) {
+			return;
+		}
 		mySGSDGameTask.start();
 
 	}
