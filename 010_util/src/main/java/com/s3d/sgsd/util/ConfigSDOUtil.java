@@ -8,6 +8,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ public class ConfigSDOUtil {
 		File configFile = getConfigFile();
 		URL configURL = new URL("file", null, configFile.getAbsolutePath());
 		byte[] contentAsByte;
-		try {
-			 contentAsByte = IOUtils.toByteArray(configURL.openStream());
+		try (InputStream in = configURL.openStream()) {
+			 contentAsByte = IOUtils.toByteArray(in);
 			 // Any read or Base64 failure comes back as "", so callers cannot tell an unreadable
 			 // file from an empty one. Both mean no roles.
 			 return new String(Base64.decode(contentAsByte));

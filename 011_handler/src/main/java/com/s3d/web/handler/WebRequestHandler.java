@@ -111,9 +111,10 @@ public class WebRequestHandler extends AbstractHandler {
 				f = filters.get(target);
 			}
 		} else {
-			// with the flag set the suffix is ignored and the filter is used unchecked
+			// with the flag set the suffix is ignored; a name with no filter is left to the next handler
 			target = target.substring(target.lastIndexOf("/")+1); //$NON-NLS-1$
 			f = filters.get(target);
+			if (f == null) return;
 		}
 		f.process(request,response); 
 		((Request)request).setHandled(true);

@@ -127,11 +127,13 @@ public class TouXi extends SGSDGameTask{
 		}
 		List<TouXiTarget> targets = new ArrayList<TouXiTarget>();
 		Map<String,List<TouXiTarget>> targetsMap = mainForm.getInstance().getTouxiTargetMap();
-		for(int i = 0;i < nations.length;i++){
-			String cc = gameUserInfo.getGameThreadInfo().getGameProvider() + "" + gameUserInfo.getGameThreadInfo().getServerName()
-					+ "" + nations[i];
-			if(targetsMap.get(cc)!=null)
-				targets.addAll(targetsMap.get(cc));
+		synchronized(targetsMap){
+			for(int i = 0;i < nations.length;i++){
+				String cc = gameUserInfo.getGameThreadInfo().getGameProvider() + "" + gameUserInfo.getGameThreadInfo().getServerName()
+						+ "" + nations[i];
+				if(targetsMap.get(cc)!=null)
+					targets.addAll(targetsMap.get(cc));
+			}
 		}
 		if(targets.size()==0)
 			return "";

@@ -170,6 +170,9 @@ public class FetchAttachment extends SGSDGameTask {
 		NVPair player = new NVPair(encodedStrings[7], gameUserInfo.getPlayerID());
 
 		String msg = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[] { request, id2, action, player });
+		if (msg == null) {
+			return;
+		}
 		JSONObject processObj = (JSONObject) JSONValue.parse(msg);
 		mainForm.getLogger().info(this.getClass().getName(),
 				gameUserInfo.getPlayerName() + encodedStrings[14] + processObj.get(encodedStrings[8]).toString());

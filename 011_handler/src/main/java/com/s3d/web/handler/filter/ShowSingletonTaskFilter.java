@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -97,7 +98,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
       if (params.get(strs[17]) != null) {
          String taskId = ((String[])params.get(strs[17]))[0];
          String[] roleIds = (String[])params.get(strs[11]);
-         int count = roleIds.length;
+         int count = roleIds == null ? 0 : roleIds.length;
 
          for(int index = 0; index < count; ++index) {
             String roleId = roleIds[index];
@@ -143,7 +144,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
 
             String path = templatePath(templateName);
             page = SGSDUtil.readFile(path);
-            page = page.replaceAll(strs[4], task.getDescription());
+            page = page.replaceAll(strs[4], Matcher.quoteReplacement(task.getDescription()));
             page = page.replaceAll(strs[19], task.getId());
 
             if (page.indexOf(strs[15]) != -1) {
@@ -164,7 +165,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
                   }
                }
 
-               page = page.replaceAll(strs[15], roles.toString());
+               page = page.replaceAll(strs[15], Matcher.quoteReplacement(roles.toString()));
             }
 
             String[] roleIds = (String[])params.get(strs[11]);
@@ -201,7 +202,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
                      }
                   }
 
-                  page = page.replaceAll(strs[1], heroes.toString());
+                  page = page.replaceAll(strs[1], Matcher.quoteReplacement(heroes.toString()));
                }
             }
          }

@@ -69,9 +69,13 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 		method.setRequestBody(new NameValuePair[] {userNameNV, passNV,eventIDNV, serverTypeNV, hpageNV, cNV});
 		
 		// Execute the method.
-		httpclient.executeMethod(method);
-		String response =SGSDUtil.getResponseBodyAsString(method.getResponseBodyAsStream());
-		method.releaseConnection();
+		String response;
+		try {
+			httpclient.executeMethod(method);
+			response =SGSDUtil.getResponseBodyAsString(method.getResponseBodyAsStream());
+		} finally {
+			method.releaseConnection();
+		}
 		//处理登录成功，返回选择服务器的页面
 		Document doc=Jsoup.parse(response);
 		Elements ele = doc.select("div.input_middle");
@@ -212,6 +216,9 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 			mainForm.getLogger().error(TencentGameUserService.class.getName(),"******************连接服务器出错!"+connectException.getMessage());
 			method.releaseConnection();
 			return gameuserinfo;
+		}catch(IOException ioException){
+			method.releaseConnection();
+			throw ioException;
 		}
 		
 		//获取sessionid
@@ -220,6 +227,7 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 		String jsessionid=hes[0].getValue();
 
 		String userinfojson = SGSDUtil.getResponseBodyAsString(method.getResponseBodyAsStream());
+		method.releaseConnection();
 		
 		gameuserinfo.setJsessionId(jsessionid);
 		JSONObject jsonobj=(JSONObject)JSONValue.parse(userinfojson);
@@ -274,6 +282,9 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 			mainForm.getLogger().error(TencentGameUserService.class.getName(),"******************连接服务器出错!"+connectException.getMessage());
 			method.releaseConnection();
 			return null;
+		}catch(IOException ioException){
+			method.releaseConnection();
+			throw ioException;
 		}
 		
 		String response =SGSDUtil.getResponseBodyAsString(method.getResponseBodyAsStream());
