@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 
-	protected GameTask myGakeTaskConfig;
+	protected GameTask myGameTaskConfig;
 
 	protected ISGSDGameTask mySGSDGameTask;
 
@@ -74,12 +74,12 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 		return System.nanoTime() - mainForm.getInstance().NANO_ORIGIN;
 	}
 
-	public GameTask getMyGakeTaskConfig() {
-		return myGakeTaskConfig;
+	public GameTask getMyGameTaskConfig() {
+		return myGameTaskConfig;
 	}
 
-	public void setMyGakeTaskConfig(GameTask myGakeTaskConfig) {
-		this.myGakeTaskConfig = myGakeTaskConfig;
+	public void setMyGameTaskConfig(GameTask myGameTaskConfig) {
+		this.myGameTaskConfig = myGameTaskConfig;
 	}
 
 	public GameUserInfo getMyGameUserInfo() {
@@ -90,18 +90,18 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 		this.myGameUserInfo = myGameUserInfo;
 	}
 
-	public AbsGameTaskThread(GameTask myGakeTaskConfig, GameUserInfo myGameUserInfo, IGameUserService gameUSerSerVice) {
+	public AbsGameTaskThread(GameTask myGameTaskConfig, GameUserInfo myGameUserInfo, IGameUserService gameUserService) {
 		super();
-		this.myGakeTaskConfig = myGakeTaskConfig;
+		this.myGameTaskConfig = myGameTaskConfig;
 		this.myGameUserInfo = myGameUserInfo;
-		this.gameUserService = gameUSerSerVice;
+		this.gameUserService = gameUserService;
 	}
 
-	public AbsGameTaskThread(GameTask myGakeTaskConfig, GameUserInfo myGameUserInfo, IGameUserService gameUSerSerVice, String[] runTimeParams) {
+	public AbsGameTaskThread(GameTask myGameTaskConfig, GameUserInfo myGameUserInfo, IGameUserService gameUserService, String[] runTimeParams) {
 		super();
-		this.myGakeTaskConfig = myGakeTaskConfig;
+		this.myGameTaskConfig = myGameTaskConfig;
 		this.myGameUserInfo = myGameUserInfo;
-		this.gameUserService = gameUSerSerVice;
+		this.gameUserService = gameUserService;
 		this.runTimeParams = runTimeParams;
 	}
 
@@ -118,7 +118,7 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 			}
 			scheduledFuture = getTimer().scheduleAtFixedRate(this, delay, period, timeUnit);
 		} catch (RejectedExecutionException e) {
-			mainForm.getLogger().error(this.getClass().getName(), myGakeTaskConfig.getDescription() + errorSuffix);
+			mainForm.getLogger().error(this.getClass().getName(), myGameTaskConfig.getDescription() + errorSuffix);
 			return;
 		}
 		scheduledWithPeriod = true;
@@ -132,7 +132,7 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 		try {
 			scheduledFuture = getTimer().schedule(this, delay, timeUnit);
 		} catch (RejectedExecutionException e) {
-			mainForm.getLogger().error(this.getClass().getName(), myGakeTaskConfig.getDescription() + errorSuffix);
+			mainForm.getLogger().error(this.getClass().getName(), myGameTaskConfig.getDescription() + errorSuffix);
 			return;
 		}
 		setNextTriggerTime(delay, timeUnit);
@@ -170,8 +170,8 @@ public abstract class AbsGameTaskThread implements Runnable, LeftTimeObject {
 		return gameUserService;
 	}
 
-	public void setGameUserService(IGameUserService gameUSerSerVice) {
-		this.gameUserService = gameUSerSerVice;
+	public void setGameUserService(IGameUserService gameUserService) {
+		this.gameUserService = gameUserService;
 	}
 
 	public String[] getRunTimeParams() {

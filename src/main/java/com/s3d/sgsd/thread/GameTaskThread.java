@@ -49,14 +49,14 @@ public class GameTaskThread extends AbsGameTaskThread {
 		return new String(chars).intern();
 	}
 
-	public GameTaskThread(GameTask myGakeTaskConfig, GameUserInfo myGameUserInfo,
-			IGameUserService gameUSerSerVice) {
-		super(myGakeTaskConfig, myGameUserInfo, gameUSerSerVice);
+	public GameTaskThread(GameTask myGameTaskConfig, GameUserInfo myGameUserInfo,
+			IGameUserService gameUserService) {
+		super(myGameTaskConfig, myGameUserInfo, gameUserService);
 	}
 
-	public GameTaskThread(GameTask myGakeTaskConfig, GameUserInfo myGameUserInfo,
-			IGameUserService gameUSerSerVice, String[] runTimeParams) {
-		super(myGakeTaskConfig, myGameUserInfo, gameUSerSerVice, runTimeParams);
+	public GameTaskThread(GameTask myGameTaskConfig, GameUserInfo myGameUserInfo,
+			IGameUserService gameUserService, String[] runTimeParams) {
+		super(myGameTaskConfig, myGameUserInfo, gameUserService, runTimeParams);
 	}
 
 	@Override
@@ -75,25 +75,24 @@ public class GameTaskThread extends AbsGameTaskThread {
 		}
 		nextTriggerDelayTime = 0L;
 		nextTriggerTime = null;
-		if (myGakeTaskConfig == null) {
+		if (myGameTaskConfig == null) {
 			return;
 		}
-		if (myGakeTaskConfig.getBaseOnTask() != null && !myGakeTaskConfig.getBaseOnTask().equals("")) {
-			String baseon[] = myGakeTaskConfig.getBaseOnTask().split(strings[0]);
-			for (String useridconfig : baseon) {
-				GameTask t = (GameTask) mainForm.getTaskMap().get(useridconfig);
-				GameTaskThread tt = new GameTaskThread(t, myGameUserInfo, gameUserService);
-				tt.run();
+		if (myGameTaskConfig.getBaseOnTask() != null && !myGameTaskConfig.getBaseOnTask().equals("")) {
+			String baseon[] = myGameTaskConfig.getBaseOnTask().split(strings[0]);
+			for (String baseTaskId : baseon) {
+				GameTask baseTask = mainForm.getTaskMap().get(baseTaskId);
+				new GameTaskThread(baseTask, myGameUserInfo, gameUserService).run();
 			}
 
 		}
 		if (mySGSDGameTask == null) {
 			Class<? extends ISGSDGameTask> bean = null;
 			try {
-				((GameTask) mainForm.getTaskMap().get(myGakeTaskConfig.getId())).getBean();
-				bean = (Class<? extends ISGSDGameTask>) Class.forName(a.a(myGakeTaskConfig.getBean()));
+				mainForm.getTaskMap().get(myGameTaskConfig.getId()).getBean();
+				bean = (Class<? extends ISGSDGameTask>) Class.forName(BeanName.resolve(myGameTaskConfig.getBean()));
 			} catch (NullPointerException | ClassNotFoundException e) {
-				mainForm.getLogger().error(this.getClass().getName(), strings[2] + myGakeTaskConfig.getDescription());
+				mainForm.getLogger().error(this.getClass().getName(), strings[2] + myGameTaskConfig.getDescription());
 			}
 			try {
 				if (bean != null) {

@@ -41,7 +41,7 @@ public abstract class SGSDGameTask implements ISGSDGameTask {
 
 	@Override
 	public String getGameTaskName() {
-		return taskControler.getMyGakeTaskConfig().getDescription();
+		return taskControler.getMyGameTaskConfig().getDescription();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ShowTasksFilter extends PageFilter {
 		Collections.sort(threads, new LeftTimeComparator());
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (GameTaskThread t : threads) {
-			rows.add(new Object[] { t.getMyGameUserInfo().getPlayerName(), t.getMyGakeTaskConfig().getDescription(), t.getNextTriggerTime() });
+			rows.add(new Object[] { t.getMyGameUserInfo().getPlayerName(), t.getMyGameTaskConfig().getDescription(), t.getNextTriggerTime() });
 		}
 		return "<h1>Running tasks</h1>" + table(new String[] { "Player", "Task", "Next run" }, rows);
 	}
