@@ -30,7 +30,7 @@ public class TimerChuZheng extends SGSDGameTask {
    private String taskLog = "";
    private Integer intervalMinutes;
    private String wuJiangIds;
-   private String runParam3;
+   private String type;
    private String markedTargetId;
    private Integer dayOffset;
    private Integer hourOfDay;
@@ -48,7 +48,7 @@ public class TimerChuZheng extends SGSDGameTask {
    public void onInit() {
       String[] runTimeParams = this.taskControler.getRunTimeParams();
       this.wuJiangIds = runTimeParams[2];
-      this.runParam3 = runTimeParams[3];
+      this.type = runTimeParams[3];
       this.markedTargetId = runTimeParams[4];
       this.dayOffset = Integer.parseInt(runTimeParams[5]);
       this.hourOfDay = Integer.parseInt(runTimeParams[6]);
@@ -60,41 +60,29 @@ public class TimerChuZheng extends SGSDGameTask {
       Calendar calendar = Calendar.getInstance();
       long now = calendar.getTimeInMillis();
       if (this.dayOffset > 0) {
-         calendar.add(5, this.dayOffset);
+         calendar.add(Calendar.DAY_OF_MONTH, this.dayOffset);
       }
 
-      calendar.set(11, this.hourOfDay);
-      calendar.set(12, this.minuteOfHour);
-      calendar.set(13, this.secondOfMinute);
-      calendar.set(14, 0);
+      calendar.set(Calendar.HOUR_OF_DAY, this.hourOfDay);
+      calendar.set(Calendar.MINUTE, this.minuteOfHour);
+      calendar.set(Calendar.SECOND, this.secondOfMinute);
+      calendar.set(Calendar.MILLISECOND, 0);
       this.initialDelay = calendar.getTimeInMillis() - now;
    }
 
    @Override
    public void onStart() {
-      try {
-         if (this.runCount >= this.maxRuns) {
-            this.taskControler.cancel();
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[32]).toString()
-               );
-            return;
-         }
-      } catch (Exception e) {
-         throw e;
+      if (this.runCount >= this.maxRuns) {
+         this.taskControler.cancel();
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[32]);
+         return;
       }
 
       try {
          MarkedTarget target = this.findMarkedTarget();
          if (target == null) {
             this.taskControler.cancel();
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[41]).toString()
-               );
+            mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[41]);
             return;
          }
 
@@ -104,11 +92,7 @@ public class TimerChuZheng extends SGSDGameTask {
             if (delay < 0L) {
                if (this.initialDelay - this.targetTime / 2L < 0L) {
                   this.taskControler.cancel();
-                  mainForm.getLogger()
-                     .warn(
-                        this.getClass().getName(),
-                        (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[40]).toString()
-                     );
+                  mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[40]);
                   return;
                }
 
@@ -116,22 +100,8 @@ public class TimerChuZheng extends SGSDGameTask {
                delay = 0L;
             }
 
-            try {
-               if (delay > 0L) {
-                  mainForm.getLogger()
-                     .info(
-                        this.getClass().getName(),
-                        (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                           .append(" ")
-                           .append(this.taskLog)
-                           .append(strings[39])
-                           .append(delay / 1000L / 60L)
-                           .append(strings[42])
-                           .toString()
-                     );
-               }
-            } catch (Exception e) {
-               throw e;
+            if (delay > 0L) {
+               mainForm.getLogger().info(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[39] + delay / 1000L / 60L + strings[42]);
             }
 
             this.taskControler.scheduleAtFixedRate(delay, this.intervalMinutes * 60 * 1000, TimeUnit.MILLISECONDS);
@@ -149,195 +119,119 @@ public class TimerChuZheng extends SGSDGameTask {
    private void executeTask() throws IOException {
       boolean skipChecks = ExcuteJunZhuTask.skipChecks;
 
-      try {
-         this.taskControler.getGameUserService().RefreashWuJiang(this.gameUserInfo);
-         this.taskControler.getGameUserService().KuaiSuPeiBing(this.gameUserInfo);
-         this.taskControler.getGameUserService().refreshExecutionAndKuaisuInfos(this.gameUserInfo);
-         if (StringUtil.isNull(this.wuJiangIds) && !skipChecks) {
-            this.taskControler.cancel();
-            return;
-         }
-
-         if (!skipChecks && this.gameUserInfo.getExecution() < 5L && !this.isConfigEnabled()) {
-            this.taskControler.cancel();
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[22]).toString()
-               );
-            return;
-         }
-
-         String minLoyaltyConfig = SGSDUtil.getConfigurationForUser(this.gameUserInfo, strings[12]);
-         int minLoyalty = 60;
-         String blockedState = minLoyaltyConfig;
-         if (!skipChecks) {
-            if (StringUtil.isNotNull(minLoyaltyConfig)) {
-               try {
-                  minLoyalty = Integer.valueOf(minLoyaltyConfig);
-               } catch (Exception e) {
-                  // keep the default when the setting is not a number
-               }
-            }
-
-            blockedState = SGSDUtil.getConfigurationForUser(this.gameUserInfo, strings[25]);
-            if (StringUtil.isNull(blockedState)) {
-               blockedState = strings[26];
-            }
-         }
-
-         String idSource = skipChecks ? blockedState : this.wuJiangIds;
-         String[] ids = idSource.split("");
-         for (int index = 0; index < ids.length; index++) {
-            WuJiang wuJiang = this.findWuJiang(ids[index]);
-            if (!skipChecks && wuJiang == null) {
-               this.taskControler.cancel();
-               mainForm.getLogger()
-                  .warn(
-                     this.getClass().getName(),
-                     (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                        .append(strings[1])
-                        .append(this.taskLog)
-                        .append(strings[16])
-                        .toString()
-                  );
-               return;
-            }
-
-            boolean inBlockedState = wuJiang.getState().equals(blockedState);
-            if (inBlockedState && !skipChecks) {
-               this.taskControler.cancel();
-               mainForm.getLogger()
-                  .warn(
-                     this.getClass().getName(),
-                     (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                        .append(strings[19])
-                        .append(wuJiang.getName())
-                        .append(strings[13])
-                        .append(wuJiang.getState())
-                        .append(strings[5])
-                        .append(this.taskLog)
-                        .append(strings[16])
-                        .toString()
-                  );
-               return;
-            }
-
-            if (!skipChecks && wuJiang.getLoyalty() < minLoyalty) {
-               this.taskControler.cancel();
-               mainForm.getLogger()
-                  .warn(
-                     this.getClass().getName(),
-                     (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                        .append(strings[19])
-                        .append(wuJiang.getName())
-                        .append(strings[14])
-                        .append(minLoyalty)
-                        .append(strings[23])
-                        .toString()
-                  );
-               return;
-            }
-
-            if (!skipChecks && "".equals(wuJiang.getNowPeibing())) {
-               this.taskControler.cancel();
-               mainForm.getLogger()
-                  .warn(
-                     this.getClass().getName(),
-                     (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                        .append(strings[19])
-                        .append(wuJiang.getName())
-                        .append(strings[7])
-                        .append(this.taskLog)
-                        .append(strings[16])
-                        .toString()
-                  );
-               return;
-            }
-
-            if (skipChecks ? !inBlockedState : index == 0) {
-               this.taskLog = (new StringBuilder(String.valueOf(wuJiang.getName()))).append(strings[17]).toString();
-            }
-         }
-
-         NVPair methodPair = new NVPair(strings[11], strings[6]);
-         NVPair typePair = new NVPair(strings[15], this.runParam3);
-         NVPair targetPair = new NVPair(strings[2], this.markedTargetId);
-         NVPair comradePair = new NVPair(strings[20], "");
-         NVPair wuJiangPair = new NVPair(strings[3], this.wuJiangIds);
-         NVPair emptyPair = new NVPair(strings[8], "");
-         NVPair cityPair = new NVPair(strings[24], this.gameUserInfo.getPlayerID());
-         String response = this.taskControler
-            .getGameUserService()
-            .requestAnyTask(this.gameUserInfo, new NVPair[]{methodPair, typePair, targetPair, comradePair, wuJiangPair, emptyPair, cityPair});
-         if (response == null && !skipChecks) {
-            return;
-         }
-
-         JSONObject result = skipChecks ? (JSONObject)(Object)response : (JSONObject)JSONValue.parse(response);
-         if (skipChecks) {
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[18]).toString()
-               );
-            return;
-         }
-
-         if ((Long)result.get(strings[10]) != 0L) {
-            mainForm.getLogger()
-               .warn(this.getClass().getName(), (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(result.get(strings[4]).toString()).toString());
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[18]).toString()
-               );
-            return;
-         }
-
-         mainForm.getLogger()
-            .info(
-               this.getClass().getName(),
-               (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                  .append(" ")
-                  .append(this.taskLog)
-                  .append(strings[21])
-                  .append(result.get(strings[4]).toString())
-                  .toString()
-            );
-         this.runCount = this.runCount + 1;
-         if (!this.deferred) {
-            return;
-         }
-
-         long speedUpDelay = this.targetTime - (this.targetTime - this.initialDelay) * 2L;
-         mainForm.getLogger()
-            .info(
-               this.getClass().getName(),
-               (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                  .append(" ")
-                  .append(this.taskLog)
-                  .append(strings[0])
-                  .append(speedUpDelay / 1000L / 60L)
-                  .append(strings[9])
-                  .toString()
-            );
-         this.scheduledExecutor.schedule(new Runnable() {
-            {
-               if (ExcuteJunZhuTask.skipChecks) {
-                  TimerChuZheng.constructedCount++;
-               }
-            }
-
-            @Override
-            public void run() {
-               TimerChuZheng.this.jiasuWuJiangs();
-            }
-         }, speedUpDelay, TimeUnit.MILLISECONDS);
-         this.deferred = false;
-      } catch (Exception e) {
-         throw e;
+      this.taskControler.getGameUserService().RefreashWuJiang(this.gameUserInfo);
+      this.taskControler.getGameUserService().KuaiSuPeiBing(this.gameUserInfo);
+      this.taskControler.getGameUserService().refreshExecutionAndKuaisuInfos(this.gameUserInfo);
+      if (StringUtil.isNull(this.wuJiangIds) && !skipChecks) {
+         this.taskControler.cancel();
+         return;
       }
+
+      if (!skipChecks && this.gameUserInfo.getExecution() < 5L && !this.isConfigEnabled()) {
+         this.taskControler.cancel();
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[22]);
+         return;
+      }
+
+      String minLoyaltyConfig = SGSDUtil.getConfigurationForUser(this.gameUserInfo, strings[12]);
+      int minLoyalty = 60;
+      String blockedState = minLoyaltyConfig;
+      if (!skipChecks) {
+         if (StringUtil.isNotNull(minLoyaltyConfig)) {
+            try {
+               minLoyalty = Integer.valueOf(minLoyaltyConfig);
+            } catch (Exception e) {
+               // keep the default when the setting is not a number
+            }
+         }
+
+         blockedState = SGSDUtil.getConfigurationForUser(this.gameUserInfo, strings[25]);
+         if (StringUtil.isNull(blockedState)) {
+            blockedState = strings[26];
+         }
+      }
+
+      String idSource = skipChecks ? blockedState : this.wuJiangIds;
+      String[] ids = idSource.split("");
+      for (int index = 0; index < ids.length; index++) {
+         WuJiang wuJiang = this.findWuJiang(ids[index]);
+         if (!skipChecks && wuJiang == null) {
+            this.taskControler.cancel();
+            mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + strings[1] + this.taskLog + strings[16]);
+            return;
+         }
+
+         boolean inBlockedState = wuJiang.getState().equals(blockedState);
+         if (inBlockedState && !skipChecks) {
+            this.taskControler.cancel();
+            mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + strings[19] + wuJiang.getName() + strings[13] + wuJiang.getState() + strings[5] + this.taskLog + strings[16]);
+            return;
+         }
+
+         if (!skipChecks && wuJiang.getLoyalty() < minLoyalty) {
+            this.taskControler.cancel();
+            mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + strings[19] + wuJiang.getName() + strings[14] + minLoyalty + strings[23]);
+            return;
+         }
+
+         if (!skipChecks && "".equals(wuJiang.getNowPeibing())) {
+            this.taskControler.cancel();
+            mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + strings[19] + wuJiang.getName() + strings[7] + this.taskLog + strings[16]);
+            return;
+         }
+
+         if (skipChecks ? !inBlockedState : index == 0) {
+            this.taskLog = wuJiang.getName() + strings[17];
+         }
+      }
+
+      NVPair methodPair = new NVPair(strings[11], strings[6]);
+      NVPair typePair = new NVPair(strings[15], this.type);
+      NVPair targetPair = new NVPair(strings[2], this.markedTargetId);
+      NVPair comradePair = new NVPair(strings[20], "");
+      NVPair wuJiangPair = new NVPair(strings[3], this.wuJiangIds);
+      NVPair emptyPair = new NVPair(strings[8], "");
+      NVPair cityPair = new NVPair(strings[24], this.gameUserInfo.getPlayerID());
+      String response = this.taskControler
+         .getGameUserService()
+         .requestAnyTask(this.gameUserInfo, new NVPair[]{methodPair, typePair, targetPair, comradePair, wuJiangPair, emptyPair, cityPair});
+      if (response == null && !skipChecks) {
+         return;
+      }
+
+      JSONObject result = skipChecks ? (JSONObject)(Object)response : (JSONObject)JSONValue.parse(response);
+      if (skipChecks) {
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[18]);
+         return;
+      }
+
+      if ((Long)result.get(strings[10]) != 0L) {
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + result.get(strings[4]).toString());
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[18]);
+         return;
+      }
+
+      mainForm.getLogger().info(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[21] + result.get(strings[4]).toString());
+      this.runCount = this.runCount + 1;
+      if (!this.deferred) {
+         return;
+      }
+
+      long speedUpDelay = this.targetTime - (this.targetTime - this.initialDelay) * 2L;
+      mainForm.getLogger().info(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[0] + speedUpDelay / 1000L / 60L + strings[9]);
+      this.scheduledExecutor.schedule(new Runnable() {
+         {
+            if (ExcuteJunZhuTask.skipChecks) {
+               TimerChuZheng.constructedCount++;
+            }
+         }
+
+         @Override
+         public void run() {
+            TimerChuZheng.this.jiasuWuJiangs();
+         }
+      }, speedUpDelay, TimeUnit.MILLISECONDS);
+      this.deferred = false;
    }
 
    protected void jiasuWuJiangs() {
@@ -360,56 +254,21 @@ public class TimerChuZheng extends SGSDGameTask {
 
          JSONObject result = (JSONObject)JSONValue.parse(response);
          if ((Long)result.get(strings[10]) == 0L) {
-            mainForm.getLogger()
-               .info(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                     .append(" ")
-                     .append(this.taskLog)
-                     .append(strings[33])
-                     .append(result.get(strings[27]).toString())
-                     .toString()
-               );
+            mainForm.getLogger().info(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[33] + result.get(strings[27]).toString());
          } else {
             try {
-               mainForm.getLogger()
-                  .warn(
-                     this.getClass().getName(),
-                     (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                        .append(" ")
-                        .append(this.taskLog)
-                        .append(strings[28])
-                        .append(result.get(strings[30]).toString())
-                        .toString()
-                  );
+               mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[28] + result.get(strings[30]).toString());
             } catch (Exception e) {
                e.printStackTrace();
             }
          }
       } catch (IOException e) {
-         mainForm.getLogger()
-            .warn(
-               this.getClass().getName(),
-               (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName())))
-                  .append(" ")
-                  .append(this.taskLog)
-                  .append(strings[31])
-                  .append(e.getMessage())
-                  .toString()
-            );
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[31] + e.getMessage());
       }
 
-      try {
-         if (this.runCount >= this.maxRuns) {
-            this.taskControler.cancel();
-            mainForm.getLogger()
-               .warn(
-                  this.getClass().getName(),
-                  (new StringBuilder(String.valueOf(this.gameUserInfo.getPlayerName()))).append(" ").append(this.taskLog).append(strings[32]).toString()
-               );
-         }
-      } catch (Exception e) {
-         throw e;
+      if (this.runCount >= this.maxRuns) {
+         this.taskControler.cancel();
+         mainForm.getLogger().warn(this.getClass().getName(), this.gameUserInfo.getPlayerName() + " " + this.taskLog + strings[32]);
       }
    }
 
