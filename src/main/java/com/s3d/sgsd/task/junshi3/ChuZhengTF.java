@@ -22,7 +22,7 @@ public class ChuZhengTF extends SGSDGameTask {
 	
 	private Integer scheduleInterval;
 	
-	private String mLabel;
+	private String wuJiangIds;
 	private String mState;
 	private Integer mType;
 	
@@ -38,14 +38,14 @@ public class ChuZhengTF extends SGSDGameTask {
 		if (scheduleInterval == null || scheduleInterval == 0)
 			scheduleInterval = 10;
 		this.scheduleInterval = scheduleInterval;
-		this.mLabel = params[2];
+		this.wuJiangIds = params[2];
 		this.mState = params[3];
 		this.mType = Integer.valueOf(params[4]);
 		
 		this.taskControler.scheduleAtFixedRate(scheduleInterval * 60, scheduleInterval * 60, TimeUnit.SECONDS);
 	}
 
-	// 编码后的字符串表，使用时经 my() 解码
+	// 编码后的字符串表，使用时经 decode() 解码
 	private static final String[] strings = {
 			"", "", "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "",
@@ -68,9 +68,6 @@ public class ChuZhengTF extends SGSDGameTask {
 
 	private void runTask() throws IOException {
 
-		/*
-		 * 第一步：同步武将数据
-		 */
 		//同步武将数据
 		taskControler.getGameUserService().RefreashWuJiang(gameUserInfo);
 		//快速配兵
@@ -81,11 +78,11 @@ public class ChuZhengTF extends SGSDGameTask {
 		taskControler.getGameUserService().refreshExecutionAndKuaisuInfos(this.gameUserInfo);
 
 		/*
-		 * 第二步：检查行动力
+		 * 检查行动力
 		 */
 		
 		//未指定出征武将则取消任务
-		if(StringUtil.isNull(mLabel)&&state == 0){
+		if(StringUtil.isNull(wuJiangIds)&&state == 0){
 			taskControler.cancel();
 			return;
 		}
@@ -99,19 +96,19 @@ public class ChuZhengTF extends SGSDGameTask {
 			{
 				taskControler.cancel();
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() +my(strings[25]));
+						gameUserInfo.getPlayerName() +decode(strings[25]));
 				return;
 			}
 		}
 		
 		/*
-		 * 第三步：依次判断出征武将的忠诚度/状态/配兵信息，都满足则出征；
+		 * 依次判断出征武将的忠诚度/状态/配兵信息，都满足则出征；
 		 *    否则取消任务并记录日志
 		 */
 		
 		
 		
-		String configLoyalty=SGSDUtil.getConfigurationForUser(gameUserInfo, my(strings[27]));
+		String configLoyalty=SGSDUtil.getConfigurationForUser(gameUserInfo, decode(strings[27]));
 		int minLoyalty=60;
 		if(StringUtil.isNotNull(configLoyalty))
 		{
@@ -120,81 +117,79 @@ public class ChuZhengTF extends SGSDGameTask {
 			} catch (Exception e) {
 			}
 		}
-		configLoyalty=SGSDUtil.getConfigurationForUser(gameUserInfo, my(strings[15]));
-		String minState=configLoyalty;
+		String minState=SGSDUtil.getConfigurationForUser(gameUserInfo, decode(strings[15]));
 		if(StringUtil.isNull(minState))
 		{
-			minState=my(strings[26]);
+			minState=decode(strings[26]);
 		}
 		
-		String[] labels=mLabel.split("");
-		for(int index=0;index<labels.length;index++)
+		String[] ids=wuJiangIds.split("");
+		for(int index=0;index<ids.length;index++)
 		{
-			WuJiang wujiang =findWuJiang(labels[index]);
+			WuJiang wujiang =findWuJiang(ids[index]);
 			if(wujiang==null)
 			{
 				taskControler.cancel();
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() + my(strings[21]));
+						gameUserInfo.getPlayerName() + decode(strings[21]));
 				return;				
 			}
 			if(wujiang.getLoyalty()<minLoyalty)
 			{
 				taskControler.cancel();
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() + my(strings[22])+ wujiang.getName()+my(strings[19])+ minLoyalty+ my(strings[20]));				
+						gameUserInfo.getPlayerName() + decode(strings[22])+ wujiang.getName()+decode(strings[19])+ minLoyalty+ decode(strings[20]));				
 				return;
 			}
 			if(wujiang.getState().equals(minState))
 			{
 				taskControler.cancel();
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() + my(strings[22])+ wujiang.getName()+my(strings[16])+ wujiang.getState()+ my(strings[20]));
+						gameUserInfo.getPlayerName() + decode(strings[22])+ wujiang.getName()+decode(strings[16])+ wujiang.getState()+ decode(strings[20]));
 				return;				
 			}
 			if("".equals(wujiang.getNowPeibing()))
 			{
 				taskControler.cancel();
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() + my(strings[22])+ wujiang.getName()+my(strings[29]));
+						gameUserInfo.getPlayerName() + decode(strings[22])+ wujiang.getName()+decode(strings[29]));
 				return;				
 			}
 		}
-		NVPair[] value = null;
-		value = new NVPair[] {
-				new NVPair(my(strings[11]), my(strings[17])),
-				new NVPair(my(strings[7]), ""),
-				new NVPair(my(strings[24]), resolveTarget()),
-				new NVPair(my(strings[13]), ""),
-				new NVPair(my(strings[2]), this.mLabel),
-				new NVPair(my(strings[14]), ""),
-				new NVPair(my(strings[5]), gameUserInfo.getPlayerID()) };
+		NVPair[] value = new NVPair[] {
+				new NVPair(decode(strings[11]), decode(strings[17])),
+				new NVPair(decode(strings[7]), ""),
+				new NVPair(decode(strings[24]), resolveTarget()),
+				new NVPair(decode(strings[13]), ""),
+				new NVPair(decode(strings[2]), this.wuJiangIds),
+				new NVPair(decode(strings[14]), ""),
+				new NVPair(decode(strings[5]), gameUserInfo.getPlayerID()) };
 		
 		
-		String task = taskControler
+		String response = taskControler
 				.getGameUserService().requestAnyTask(gameUserInfo, value);
 		
-		if (task == null)
+		if (response == null)
 			return;
 		
-		JSONObject obj = (JSONObject)JSONValue.parse(task);
+		JSONObject obj = (JSONObject)JSONValue.parse(response);
 		
 		// 判断返回状态
-		if (((Long) obj.get(my(strings[18]))).longValue() == 0) 
+		if (((Long) obj.get(decode(strings[18]))).longValue() == 0) 
 		{
 			mainForm.getLogger().info(getClass().getName(),
-					gameUserInfo.getPlayerName() + my(strings[23])
-							+ obj.get(my(strings[0])).toString());
+					gameUserInfo.getPlayerName() + decode(strings[23])
+							+ obj.get(decode(strings[0])).toString());
 			return;
 		} 
 		else 
 		{
 			mainForm.getLogger().warn(getClass().getName(),
-					gameUserInfo.getPlayerName() +" "+ obj.get(my(strings[0])).toString());
+					gameUserInfo.getPlayerName() +" "+ obj.get(decode(strings[0])).toString());
 		}
 		
 		mainForm.getLogger().warn(getClass().getName(),
-				gameUserInfo.getPlayerName() + my(strings[28]));
+				gameUserInfo.getPlayerName() + decode(strings[28]));
 		
 		return;
 		
@@ -203,10 +198,9 @@ public class ChuZhengTF extends SGSDGameTask {
 
 	private String resolveTarget() throws IOException
 	{
-		String ret=null;
 		String tag="";
 		
-		if(mState.equals(my(strings[12]))) {
+		if(mState.equals(decode(strings[12]))) {
 			tag=fetchTaskValue();
 		}
 		else
@@ -214,22 +208,19 @@ public class ChuZhengTF extends SGSDGameTask {
 			tag=String.valueOf(mType);
 		}	
 		
-		ret=tag;
-		
-		return ret;
+		return tag;
 	}
 	private String fetchTaskValue() throws IOException
 	{
 		String ret="";
-		String subTile=mLabel.substring(0,mLabel.indexOf(""));
-		NVPair[] value = null;
-		value = new NVPair[] {
-				new NVPair(my(strings[11]), my(strings[1])),
-				new NVPair(my(strings[7]), ""),
-				new NVPair(my(strings[2]), subTile+""),
-				new NVPair(my(strings[10]), subTile),
-				new NVPair(my(strings[8]), ""),
-				new NVPair(my(strings[5]), gameUserInfo.getPlayerID()) };
+		String firstId=wuJiangIds.substring(0,wuJiangIds.indexOf(""));
+		NVPair[] value = new NVPair[] {
+				new NVPair(decode(strings[11]), decode(strings[1])),
+				new NVPair(decode(strings[7]), ""),
+				new NVPair(decode(strings[2]), firstId+""),
+				new NVPair(decode(strings[10]), firstId),
+				new NVPair(decode(strings[8]), ""),
+				new NVPair(decode(strings[5]), gameUserInfo.getPlayerID()) };
 		
 		String resp = taskControler.getGameUserService().requestAnyTask(gameUserInfo, value);
 		
@@ -237,27 +228,27 @@ public class ChuZhengTF extends SGSDGameTask {
 			return ret;
 		JSONObject obj = (JSONObject)JSONValue.parse(resp);
 		
-		if(obj.get(my(strings[0]))!=null)
+		if(obj.get(decode(strings[0]))!=null)
 		{
-			JSONObject obj1 = (JSONObject)obj.get(my(strings[0]));
-			if(obj1.get(my(strings[3]))!=null) {
-				JSONArray array = (JSONArray)obj1.get(my(strings[3]));
+			JSONObject obj1 = (JSONObject)obj.get(decode(strings[0]));
+			if(obj1.get(decode(strings[3]))!=null) {
+				JSONArray array = (JSONArray)obj1.get(decode(strings[3]));
 				JSONArray rows = (JSONArray)array.get(0);
 				Iterator it1=rows.iterator();
 				while(it1.hasNext())
 				{
 					JSONObject row=(JSONObject)JSONValue.parse(it1.next().toString());
-					if("".equals(row.get(my(strings[6])).toString()))
+					if("".equals(row.get(decode(strings[6])).toString()))
 					{
-						return row.get(my(strings[9])).toString();
+						return row.get(decode(strings[9])).toString();
 					}
 				}
 				
 				// 没有匹配的行时取第一行
 				mainForm.getLogger().warn(getClass().getName(),
-						gameUserInfo.getPlayerName() + my(strings[4]));
+						gameUserInfo.getPlayerName() + decode(strings[4]));
 				if(!rows.isEmpty())
-					ret=((JSONObject)JSONValue.parse(rows.get(0).toString())).get(my(strings[9])).toString();
+					ret=((JSONObject)JSONValue.parse(rows.get(0).toString())).get(decode(strings[9])).toString();
 					
 			}	
 		}
@@ -282,13 +273,13 @@ public class ChuZhengTF extends SGSDGameTask {
 	 */
 	private Boolean isConfigEnabled()
 	{
-		String host=SGSDUtil.getConfiguration(my(strings[31]));
-		if(!StringUtil.isNotNull(host)||!host.equals(my(strings[30])))
+		String configuration=SGSDUtil.getConfiguration(decode(strings[31]));
+		if(!StringUtil.isNotNull(configuration)||!configuration.equals(decode(strings[30])))
 			return false;
 		return true;
 	}
 
-	private static final String my(String c) {
+	private static final String decode(String c) {
 		char[] cs = c.toCharArray();
 		for(int k = 0, len = cs.length; k < len; k++) {
 			switch (k % 5) {
