@@ -86,57 +86,52 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 	}
 	
 	private void processGuoGuan() throws IOException {
-		int processStatus;
+		NVPair  p1 = new NVPair(strTable[1], strTable[8]);
+		NVPair  p2 = new NVPair(strTable[0], "");
+		NVPair  p3 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
+		
+		if (bypassFlag != 0 || result != null)
 		{
-			processStatus = bypassFlag;
+			JSONObject obj = (JSONObject)JSONValue.parse(result);
 			
-			NVPair  p1 = new NVPair(strTable[1], strTable[8]);
-			NVPair  p2 = new NVPair(strTable[0], "");
-			NVPair  p3 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-			String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
-			
-			if (processStatus != 0 || result != null)
-			{
-				JSONObject obj = (JSONObject)JSONValue.parse(result);
-				
-				JSONObject hjInfo = (JSONObject) obj.get(strTable[9]);
-				if(hjInfo.get(strTable[23]) != null && hjInfo.get(strTable[21]) != null) {
-					if((Long) hjInfo.get(strTable[21]) >= (Long)hjInfo.get(strTable[23]) ){
-						mainForm.getLogger().warn(GuoGuanZhanJiang.class.getName(), gameUserInfo.getPlayerName() +strTable[22]);
-						return;
-					}
-					if(hjInfo.get(strTable[25]) != null && hjInfo.get(strTable[17]) != null){
-						if((Long) hjInfo.get(strTable[19]) == 1L){
-							mainForm.getLogger().info(GuoGuanZhanJiang.class.getName(), gameUserInfo.getPlayerName() +strTable[20]);
-							sendRequest();
-							return;
-						}
-						fightChallenges(hjInfo,false);
-						return;
-					}
-					fightChallenges(hjInfo,true);
+			JSONObject hjInfo = (JSONObject) obj.get(strTable[9]);
+			if(hjInfo.get(strTable[23]) != null && hjInfo.get(strTable[21]) != null) {
+				if((Long) hjInfo.get(strTable[21]) >= (Long)hjInfo.get(strTable[23]) ){
 					mainForm.getLogger().warn(GuoGuanZhanJiang.class.getName(), gameUserInfo.getPlayerName() +strTable[22]);
 					return;
 				}
-								
-				long guanqiaStatus = (Long) hjInfo.get(strTable[7]);
-				
-				if (guanqiaStatus == 1L)
-				{
-					JSONObject gqObj = (JSONObject) hjInfo.get(strTable[24]);
-					if (gqObj == null)
+				if(hjInfo.get(strTable[25]) != null && hjInfo.get(strTable[17]) != null){
+					if((Long) hjInfo.get(strTable[19]) == 1L){
+						mainForm.getLogger().info(GuoGuanZhanJiang.class.getName(), gameUserInfo.getPlayerName() +strTable[20]);
+						sendRequest();
 						return;
-					JSONArray cardListJSONArray = (JSONArray) gqObj.get(strTable[18]);
-					List<String> list = new ArrayList<String>(4);
-					for (Object card : cardListJSONArray) 
-					{
-						JSONObject objCard =  (JSONObject)JSONValue.parse(card.toString());
-						list.add(objCard.get(strTable[25]).toString());
 					}
-					submitWuJiangs(list);
-				}else if(guanqiaStatus == 3L) {
-					warnOnTask();
+					fightChallenges(hjInfo,false);
+					return;
 				}
+				fightChallenges(hjInfo,true);
+				mainForm.getLogger().warn(GuoGuanZhanJiang.class.getName(), gameUserInfo.getPlayerName() +strTable[22]);
+				return;
+			}
+							
+			long guanqiaStatus = (Long) hjInfo.get(strTable[7]);
+			
+			if (guanqiaStatus == 1L)
+			{
+				JSONObject gqObj = (JSONObject) hjInfo.get(strTable[24]);
+				if (gqObj == null)
+					return;
+				JSONArray cardListJSONArray = (JSONArray) gqObj.get(strTable[18]);
+				List<String> list = new ArrayList<String>(4);
+				for (Object card : cardListJSONArray) 
+				{
+					JSONObject objCard =  (JSONObject)JSONValue.parse(card.toString());
+					list.add(objCard.get(strTable[25]).toString());
+				}
+				submitWuJiangs(list);
+			}else if(guanqiaStatus == 3L) {
+				warnOnTask();
 			}
 		}
 	}
@@ -145,7 +140,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 		NVPair  p1 = new NVPair(strTable[1], strTable[8]);
 		NVPair  p2 = new NVPair(strTable[0], "");
 		NVPair  p3 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-		String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
 		
 		if (result == null)
 		return;
@@ -158,7 +153,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 		NVPair  p2 = new NVPair(strTable[0], "");
 		NVPair  p3 = new NVPair(strTable[10], StringUtils.join(wuJiangIdList, ""));
 		NVPair  p4 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-		String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3, p4});
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3, p4});
 		
 		if (result == null)
 		return;
@@ -224,7 +219,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 		NVPair  p4 = new NVPair(strTable[3], fgTiaoZhan.getGkid() + "");
 		NVPair  p6 = new NVPair(strTable[7], fightForce);
 		NVPair  p5 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-		String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3, p4,p6,p5});
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3, p4,p6,p5});
 		
 		if (result == null)
 		return;
@@ -245,7 +240,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 		NVPair  p1 = new NVPair(strTable[1], strTable[8]);
 		NVPair  p2 = new NVPair(strTable[0], "");
 		NVPair  p3 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-		String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
 		
 		if (result == null)
 		return;
@@ -255,7 +250,7 @@ public class GuoGuanZhanJiang extends SGSDGameTask{
 		NVPair  p1 = new NVPair(strTable[1], strTable[8]);
 		NVPair  p2 = new NVPair(strTable[0], "");
 		NVPair  p3 = new NVPair(strTable[4], gameUserInfo.getPlayerID());
-		String result = (String) taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
+		String result = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[]{p1, p2, p3});
 
 		if (result == null)
 		return null;

@@ -48,11 +48,7 @@ public class HufangJiangLiNanHai extends SGSDGameTask {
             if (count <= 5) return;
             final List<BlockList> blockLists = GsonHelper.toBlockList(json2.get(stringTable[9]).toString());
             for (final BlockList blockList : blockLists) {
-                try {
-                    if (blockList.getIsChange() == 1) claimBlock(blockList);
-                } catch (Exception e) {
-                    throw e;
-                }
+                if (blockList.getIsChange() == 1) claimBlock(blockList);
             }
         } catch (Exception e) {
             e.printStackTrace();

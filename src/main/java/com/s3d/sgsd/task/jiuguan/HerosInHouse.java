@@ -78,7 +78,7 @@ public class HerosInHouse extends SGSDGameTask
 			JSONArray jsonArray = (JSONArray) jsonObject.get(strings[0]);
 			
 			// 解析json
-			List<WuJiang> wujiangList = (List<WuJiang>) GsonHelper.toWuJiangList(jsonArray.toString());
+			List<WuJiang> wujiangList = GsonHelper.toWuJiangList(jsonArray.toString());
 			List<String> wujiangNameList = new ArrayList<String>();
 			Iterator<WuJiang> it = wujiangList.iterator();
 			while(it.hasNext())

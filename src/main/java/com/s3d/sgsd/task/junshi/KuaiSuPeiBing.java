@@ -32,13 +32,13 @@ public class KuaiSuPeiBing extends SGSDGameTask
 	public void onInit()
 	{
 		// 间隔分钟数，默认10，可由用户配置覆盖
-		Integer intrivalTime = 10;
-		String tmpvarString = SGSDUtil.getConfigurationForUser(gameUserInfo, strings[16]);
-		if(!StringUtil.isNull(tmpvarString))
+		Integer intervalMinutes = 10;
+		String configuredMinutes = SGSDUtil.getConfigurationForUser(gameUserInfo, strings[16]);
+		if(!StringUtil.isNull(configuredMinutes))
 		{
 			try
 			{
-				intrivalTime = Integer.valueOf(tmpvarString);
+				intervalMinutes = Integer.valueOf(configuredMinutes);
 				
 			}
 			catch(NumberFormatException e)
@@ -46,7 +46,7 @@ public class KuaiSuPeiBing extends SGSDGameTask
 			}
 		}
 		
-		taskControler.scheduleAtFixedRate(intrivalTime * 60, intrivalTime * 60, TimeUnit.SECONDS);
+		taskControler.scheduleAtFixedRate(intervalMinutes * 60, intervalMinutes * 60, TimeUnit.SECONDS);
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ import org.json.simple.JSONValue;
 public class TouXi extends SGSDGameTask{
 	private Boolean initialized = false;
 
-	public TouXi(GameTaskThread gtt) {
-		super(gtt);
+	public TouXi(GameTaskThread taskControler) {
+		super(taskControler);
 	}
 
 	@Override
@@ -97,18 +97,18 @@ public class TouXi extends SGSDGameTask{
 				new NVPair(strings[6], gameUserInfo.getPlayerID()));
 		if (response == null)
 			return;
-		JSONObject jasonObject = (JSONObject) JSONValue.parse(response);
-		if ((Long) jasonObject.get(strings[20]) == 0) {
+		JSONObject responseObject = (JSONObject) JSONValue.parse(response);
+		if ((Long) responseObject.get(strings[20]) == 0) {
 			
 			try {
 				mainForm.getLogger().info(this.getClass().getName(),
-						gameUserInfo.getPlayerName()+strings[16]+jasonObject.get(strings[4]).toString());
+						gameUserInfo.getPlayerName()+strings[16]+responseObject.get(strings[4]).toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			mainForm.getLogger().warn(this.getClass().getName(),
-					gameUserInfo.getPlayerName()+strings[16]+jasonObject.get(strings[4]).toString());
+					gameUserInfo.getPlayerName()+strings[16]+responseObject.get(strings[4]).toString());
 		}
 	}
 
@@ -129,10 +129,10 @@ public class TouXi extends SGSDGameTask{
 		Map<String,List<TouXiTarget>> targetsMap = mainForm.getInstance().getTouxiTargetMap();
 		synchronized(targetsMap){
 			for(int i = 0;i < nations.length;i++){
-				String cc = gameUserInfo.getGameThreadInfo().getGameProvider() + "" + gameUserInfo.getGameThreadInfo().getServerName()
+				String targetKey = gameUserInfo.getGameThreadInfo().getGameProvider() + "" + gameUserInfo.getGameThreadInfo().getServerName()
 						+ "" + nations[i];
-				if(targetsMap.get(cc)!=null)
-					targets.addAll(targetsMap.get(cc));
+				if(targetsMap.get(targetKey)!=null)
+					targets.addAll(targetsMap.get(targetKey));
 			}
 		}
 		if(targets.size()==0)
@@ -151,10 +151,10 @@ public class TouXi extends SGSDGameTask{
 				new NVPair(strings[6], gameUserInfo.getPlayerID()));
 		if (response == null)
 			return false;
-		JSONObject jasonObject = (JSONObject) JSONValue.parse(response);
-		if (jasonObject.get(strings[4]) == null)
+		JSONObject responseObject = (JSONObject) JSONValue.parse(response);
+		if (responseObject.get(strings[4]) == null)
 			return false;
-		JSONObject jsonObject = (JSONObject) jasonObject.get(strings[4]);
+		JSONObject jsonObject = (JSONObject) responseObject.get(strings[4]);
 		if (jsonObject.get(strings[10]) == null)
 			return false;
 		JSONArray objectArray = (JSONArray) jsonObject.get(strings[10]);
@@ -162,29 +162,29 @@ public class TouXi extends SGSDGameTask{
 		Iterator<Object> iterator = jsonArray.iterator();
 		while (iterator.hasNext()) {
 			Object object = iterator.next();
-			JSONObject jsonObject_target = (JSONObject) JSONValue.parse(object
+			JSONObject targetObject = (JSONObject) JSONValue.parse(object
 					.toString());
-			String fromUser = jsonObject_target.get(strings[9]).toString();
+			String fromUser = targetObject.get(strings[9]).toString();
 			if ("".equals(fromUser)) {
 				//这是符合条件的目标
 				TouXiTarget tst = new TouXiTarget();
 				tst.setFight(0L);
-				tst.setId(jsonObject_target.get(strings[13]).toString());
-				tst.setName(jsonObject_target.get(strings[0]).toString());
-				tst.setLevel(Integer.valueOf(jsonObject_target.get(strings[8]).toString()));
-				tst.setNation(jsonObject_target.get(strings[7]).toString());
+				tst.setId(targetObject.get(strings[13]).toString());
+				tst.setName(targetObject.get(strings[0]).toString());
+				tst.setLevel(Integer.valueOf(targetObject.get(strings[8]).toString()));
+				tst.setNation(targetObject.get(strings[7]).toString());
 				tst.setServerName(gameUserInfo.getGameThreadInfo().getGameProvider() + ""
 						+ gameUserInfo.getGameThreadInfo().getServerName());
 				tst.setFromUser(gameUserInfo.getUsername());
 				Map<String,List<TouXiTarget>> targetsMap = mainForm.getInstance().getTouxiTargetMap();
 				synchronized(targetsMap){
-					String cc = tst.getServerName() + "" + tst.getNation();
-					if(targetsMap.get(cc)==null){
+					String targetKey = tst.getServerName() + "" + tst.getNation();
+					if(targetsMap.get(targetKey)==null){
 						List<TouXiTarget> tsts = new ArrayList<TouXiTarget>();
 						tsts.add(tst);
-						targetsMap.put(cc, tsts);
+						targetsMap.put(targetKey, tsts);
 					}else
-						targetsMap.get(cc).add(tst);
+						targetsMap.get(targetKey).add(tst);
 				}
 			}
 		}

@@ -10,8 +10,7 @@ public class TouXiTargetComparator implements Comparator{
 	public int compare(Object arg0, Object arg1) {
 		TouXiTarget l1 = (TouXiTarget)arg0;
 		TouXiTarget l2 = (TouXiTarget)arg1;
-		int r =Long.valueOf(l1.getLevel()).compareTo(Long.valueOf(l2.getLevel()));
-		return r;
+		return Long.valueOf(l1.getLevel()).compareTo(Long.valueOf(l2.getLevel()));
 	}
 
 }

@@ -62,19 +62,12 @@ public class ExcuteJunZhuTask extends SGSDGameTask {
 
 	private void submitTask(Task task) throws IOException{
 		
-		NVPair[] formParasArr = new NVPair[5];
-
-		NVPair pair_tab1 = new NVPair(strings[3], strings[7]);
-		NVPair pair_tab2 = new NVPair(strings[8], "");
-		NVPair pair_tab3 = new NVPair(strings[5], task.getTaskID() + "");
-		NVPair pair_tab4 = new NVPair(strings[6], task.getTaskType() + "");
-		NVPair pair_tab5 = new NVPair(strings[2], gameUserInfo.getPlayerID());
-
-		formParasArr[0] = pair_tab1;
-		formParasArr[1] = pair_tab2;
-		formParasArr[2] = pair_tab3;
-		formParasArr[3] = pair_tab4;
-		formParasArr[4] = pair_tab5;
+		NVPair[] formParasArr = {
+				new NVPair(strings[3], strings[7]),
+				new NVPair(strings[8], ""),
+				new NVPair(strings[5], task.getTaskID() + ""),
+				new NVPair(strings[6], task.getTaskType() + ""),
+				new NVPair(strings[2], gameUserInfo.getPlayerID()) };
 
 		String resStr = taskControler.getGameUserService().requestAnyTask(gameUserInfo, formParasArr);
 
@@ -89,8 +82,8 @@ public class ExcuteJunZhuTask extends SGSDGameTask {
 			try {
 				String msg = gameUserInfo.getPlayerName() + strings[4] + param.get(strings[9]).toString();
 				mainForm.getLogger().info(this.getClass().getName(), msg);
-			} catch (Exception xcjh) {
-				xcjh.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			String msg = gameUserInfo.getPlayerName() + strings[4] + param.get(strings[0]).toString();
@@ -103,19 +96,12 @@ public class ExcuteJunZhuTask extends SGSDGameTask {
 	private void collectTask(Task task) throws IOException {
 
 		// 发送请求
-		NVPair[] formParasArr = new NVPair[5];
-
-		NVPair pair_tab1 = new NVPair(strings[3], strings[7]);
-		NVPair pair_tab2 = new NVPair(strings[8], "");
-		NVPair pair_tab3 = new NVPair(strings[5], task.getTaskID() + "");
-		NVPair pair_tab4 = new NVPair(strings[6], task.getTaskType() + "");
-		NVPair pair_tab5 = new NVPair(strings[2], gameUserInfo.getPlayerID());
-
-		formParasArr[0] = pair_tab1;
-		formParasArr[1] = pair_tab2;
-		formParasArr[2] = pair_tab3;
-		formParasArr[3] = pair_tab4;
-		formParasArr[4] = pair_tab5;
+		NVPair[] formParasArr = {
+				new NVPair(strings[3], strings[7]),
+				new NVPair(strings[8], ""),
+				new NVPair(strings[5], task.getTaskID() + ""),
+				new NVPair(strings[6], task.getTaskType() + ""),
+				new NVPair(strings[2], gameUserInfo.getPlayerID()) };
 
 		String resStr = taskControler.getGameUserService().requestAnyTask(gameUserInfo, formParasArr);
 
@@ -130,8 +116,8 @@ public class ExcuteJunZhuTask extends SGSDGameTask {
 			try {
 				String msg = gameUserInfo.getPlayerName() + strings[4] + param.get(strings[9]).toString();
 				mainForm.getLogger().info(this.getClass().getName(), msg);
-			} catch (Exception xcjh) {
-				xcjh.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else {
 			String msg = gameUserInfo.getPlayerName() + strings[4] + param.get(strings[0]).toString();

@@ -38,15 +38,10 @@ public class RefreashJunZhu extends SGSDGameTask {
 
 	private void refreshJunzhuList() throws IOException {
 		// 发送请求
-		NVPair[] formParasArr = new NVPair[3];
-
-		NVPair pair_tab1 = new NVPair(strings[6], strings[12]);
-		NVPair pair_tab2 = new NVPair(strings[9], "");
-		NVPair pair_tab3 = new NVPair(strings[10], gameUserInfo.getPlayerID());
-
-		formParasArr[0] = pair_tab1;
-		formParasArr[1] = pair_tab2;
-		formParasArr[2] = pair_tab3;
+		NVPair[] formParasArr = {
+				new NVPair(strings[6], strings[12]),
+				new NVPair(strings[9], ""),
+				new NVPair(strings[10], gameUserInfo.getPlayerID()) };
 
 		String resStr = taskControler.getGameUserService().requestAnyTask(gameUserInfo, formParasArr);
 
@@ -58,27 +53,21 @@ public class RefreashJunZhu extends SGSDGameTask {
 
 		gameUserInfo.setJunzhu(null);
 		try {
-			JSONObject border_yuekaRoot = (JSONObject) ((JSONObject) param.get(strings[2])).get(strings[12]);
+			JSONObject taskRoot = (JSONObject) ((JSONObject) param.get(strings[2])).get(strings[12]);
 
-			List<Task> waiting = parseTaskList(border_yuekaRoot, strings[11]);
+			List<Task> waiting = parseTaskList(taskRoot, strings[11]);
 
 			for (Task task : waiting) {
 				task.setTaskType(1);
 			}
 			gameUserInfo.setJunzhu(waiting);
-			{
-				String msg = gameUserInfo.getPlayerName() + strings[0];
-				mainForm.getLogger().info(this.getClass().getName(), msg);
-			}
+			mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[0]);
 
-			List<Task> receive = parseTaskList(border_yuekaRoot, strings[1]);
+			List<Task> receive = parseTaskList(taskRoot, strings[1]);
 			gameUserInfo.getJunzhu().addAll(receive);
-			{
-				String msg = gameUserInfo.getPlayerName() + strings[4];
-				mainForm.getLogger().info(this.getClass().getName(), msg);
-			}
+			mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[4]);
 
-			List<Task> submit = parseTaskList(border_yuekaRoot, strings[7]);
+			List<Task> submit = parseTaskList(taskRoot, strings[7]);
 
 			for (Task task : submit) {
 				task.setTaskType(2);
@@ -86,12 +75,9 @@ public class RefreashJunZhu extends SGSDGameTask {
 
 			gameUserInfo.getJunzhu().addAll(submit);
 
-			{
-				String msg = gameUserInfo.getPlayerName() + strings[3];
-				mainForm.getLogger().info(this.getClass().getName(), msg);
-			}
+			mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[3]);
 
-			List<Task> typeThreeTasks = parseTaskList(border_yuekaRoot, strings[5]);
+			List<Task> typeThreeTasks = parseTaskList(taskRoot, strings[5]);
 
 			for (Task task : typeThreeTasks) {
 				task.setTaskType(3);
@@ -99,12 +85,9 @@ public class RefreashJunZhu extends SGSDGameTask {
 
 			gameUserInfo.getJunzhu().addAll(typeThreeTasks);
 
-			{
-				String msg = gameUserInfo.getPlayerName() + strings[8];
-				mainForm.getLogger().info(this.getClass().getName(), msg);
-			}
-		} catch (Exception xcjh) {
-			xcjh.printStackTrace();
+			mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[8]);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -121,14 +104,14 @@ public class RefreashJunZhu extends SGSDGameTask {
 			return new ArrayList<Task>();
 		}
 		
-		String sink = json.get(key).toString();
+		String tasksJson = json.get(key).toString();
 		
 
-		if (StringUtil.isNull(sink)) {
+		if (StringUtil.isNull(tasksJson)) {
 			return new ArrayList<Task>();
 		}
 
-		return GsonHelper.toTaskList(sink);
+		return GsonHelper.toTaskList(tasksJson);
 	}
 
 	public static boolean skipChecks = false;

@@ -20,13 +20,13 @@ public class FetchAttachment extends SGSDGameTask {
 
 	public static boolean disabled = false;
 
-	static private final String[] encodedStrings;
+	static private final String[] strings;
 
 	static {
 		String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
-		encodedStrings = new String[encoded.length];
+		strings = new String[encoded.length];
 		for (int idx = 0; idx < encoded.length; idx++) {
-			encodedStrings[idx] = decode(encoded[idx]);
+			strings[idx] = decode(encoded[idx]);
 		}
 	}
 
@@ -75,38 +75,38 @@ public class FetchAttachment extends SGSDGameTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + encodedStrings[9] + 2
-		        + encodedStrings[10]);
+		mainForm.getLogger().info(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[9] + 2
+		        + strings[10]);
 	}
 
 	/**
 	 * 领取邮件的附件
 	 */
 	private void claimMailAttachments() throws IOException {
-		NVPair request = new NVPair(encodedStrings[4], encodedStrings[5]);
-		NVPair id = new NVPair(encodedStrings[2], "");
-		NVPair player = new NVPair(encodedStrings[7], gameUserInfo.getPlayerID());
+		NVPair request = new NVPair(strings[4], strings[5]);
+		NVPair id = new NVPair(strings[2], "");
+		NVPair player = new NVPair(strings[7], gameUserInfo.getPlayerID());
 		String msg = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[] { request, id, player });
 		if (msg == null) {
 			return;
 		}
 		JSONObject processObj = (JSONObject) JSONValue.parse(msg);
-		if ((Long) processObj.get(encodedStrings[6]) == 0L) {
+		if ((Long) processObj.get(strings[6]) == 0L) {
 			try {
 				List<Mail> mails = null;
 				try{
-					mails = GsonHelper.toMailList(((JSONObject) processObj.get(encodedStrings[8])).get(encodedStrings[1]).toString());
+					mails = GsonHelper.toMailList(((JSONObject) processObj.get(strings[8])).get(strings[1]).toString());
 				}catch(Exception e){
 				}
 				
 				if(mails==null){
-					mainForm.getLogger().warn(this.getClass().getName(), gameUserInfo.getPlayerName() + encodedStrings[0] + processObj.toString());
+					mainForm.getLogger().warn(this.getClass().getName(), gameUserInfo.getPlayerName() + strings[0] + processObj.toString());
 					return;
 				}
 				
 				Collections.reverse(mails);
-				for (Iterator<Mail> ier = mails.iterator(); ier.hasNext();) {
-					Mail mail = ier.next();
+				for (Iterator<Mail> it = mails.iterator(); it.hasNext();) {
+					Mail mail = it.next();
 
 					if (mail.getStatus() == 5) {
 						deleteMail(mail.getMailID());
@@ -132,7 +132,7 @@ public class FetchAttachment extends SGSDGameTask {
 			return;
 		} else {
 			mainForm.getLogger().warn(this.getClass().getName(),
-			        gameUserInfo.getPlayerName() + encodedStrings[3] + processObj.toString());
+			        gameUserInfo.getPlayerName() + strings[3] + processObj.toString());
 		}
 
 	}
@@ -143,18 +143,18 @@ public class FetchAttachment extends SGSDGameTask {
 	 * @param id 邮件id
 	 */
 	private void receiveAttachment(String id) throws IOException {
-		NVPair request = new NVPair(encodedStrings[4], encodedStrings[5]);
-		NVPair action = new NVPair(encodedStrings[2],
-				encodedStrings[13]);
-		NVPair id2 = new NVPair(encodedStrings[11], id);
-		NVPair player = new NVPair(encodedStrings[7], gameUserInfo.getPlayerID());
+		NVPair request = new NVPair(strings[4], strings[5]);
+		NVPair action = new NVPair(strings[2],
+				strings[13]);
+		NVPair id2 = new NVPair(strings[11], id);
+		NVPair player = new NVPair(strings[7], gameUserInfo.getPlayerID());
 		String msg = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[] { request, action, id2, player });
 		if (msg == null) {
 			return;
 		}
 		JSONObject processObj = (JSONObject) JSONValue.parse(msg);
 		mainForm.getLogger().info(this.getClass().getName(),
-		        gameUserInfo.getPlayerName() + encodedStrings[12] + processObj.get(encodedStrings[8]).toString());
+		        gameUserInfo.getPlayerName() + strings[12] + processObj.get(strings[8]).toString());
 	}
 
 	/**
@@ -163,11 +163,11 @@ public class FetchAttachment extends SGSDGameTask {
 	 * @param id 邮件id
 	 */
 	private void deleteMail(String id) throws IOException {
-		NVPair request = new NVPair(encodedStrings[4], encodedStrings[5]);
-		NVPair action = new NVPair(encodedStrings[2],
-				encodedStrings[15]);
-		NVPair id2 = new NVPair(encodedStrings[1], id);
-		NVPair player = new NVPair(encodedStrings[7], gameUserInfo.getPlayerID());
+		NVPair request = new NVPair(strings[4], strings[5]);
+		NVPair action = new NVPair(strings[2],
+				strings[15]);
+		NVPair id2 = new NVPair(strings[1], id);
+		NVPair player = new NVPair(strings[7], gameUserInfo.getPlayerID());
 
 		String msg = taskControler.getGameUserService().requestAnyTask(gameUserInfo, new NVPair[] { request, id2, action, player });
 		if (msg == null) {
@@ -175,7 +175,7 @@ public class FetchAttachment extends SGSDGameTask {
 		}
 		JSONObject processObj = (JSONObject) JSONValue.parse(msg);
 		mainForm.getLogger().info(this.getClass().getName(),
-				gameUserInfo.getPlayerName() + encodedStrings[14] + processObj.get(encodedStrings[8]).toString());
+				gameUserInfo.getPlayerName() + strings[14] + processObj.get(strings[8]).toString());
 	}
 
 }

@@ -71,9 +71,9 @@ public class ShouCai extends SGSDGameTask {
 	}
 
 	private void runChecks() throws IOException, InterruptedException {
-		queryTaskOne();
-		queryTaskTwo();
-		queryTaskThree();
+		collectYaoQian();
+		requestWorker();
+		requestTaskList();
 		loadSchedule();
 	}
 
@@ -101,7 +101,7 @@ public class ShouCai extends SGSDGameTask {
 				Collections.sort(caiList, new LeftTimeComparator());
 				caiLeftTime = caiList.get(0).getLeftTime();
 			}
-			YaoQianShu yaoQianShu = (YaoQianShu) GsonHelper.fromJSON(
+			YaoQianShu yaoQianShu = GsonHelper.fromJSON(
 					taskRetData.get(strings[8]).toString(), YaoQianShu.class);
 			if (yaoQianShu.getWaternum().intValue() == 10) {
 				yaoQianTime = yaoQianShu.getTime();
@@ -115,7 +115,7 @@ public class ShouCai extends SGSDGameTask {
 		}
 	}
 
-	private void queryTaskOne() throws IOException {
+	private void collectYaoQian() throws IOException {
 		NVPair[] collectYaoQianOpts = {
 				new NVPair(strings[4], strings[3]),
 				new NVPair(strings[9], strings[17]),
@@ -147,7 +147,7 @@ public class ShouCai extends SGSDGameTask {
 		}
 	}
 
-	private void queryTaskTwo() throws IOException {
+	private void requestWorker() throws IOException {
 		NVPair[] getWorkerOpts = {
 				new NVPair(strings[4], strings[3]),
 				new NVPair(strings[9], ""),
@@ -178,9 +178,9 @@ public class ShouCai extends SGSDGameTask {
 		}
 	}
 
-	private void queryTaskThree() throws IOException {
+	private void requestTaskList() throws IOException {
 		NVPair[] getTaskListOpts = { new NVPair(strings[4], strings[3]),
-				new NVPair(strings[9], (strings[14])),
+				new NVPair(strings[9], strings[14]),
 				new NVPair(strings[7], strings[6]),
 				new NVPair(strings[13], ""),
 				new NVPair(strings[2], gameUserInfo.getPlayerID()) };
