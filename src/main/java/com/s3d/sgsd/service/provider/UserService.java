@@ -8,7 +8,6 @@ import com.s3d.sgsd.sub.HaoYou;
 import com.s3d.sgsd.sub.JunShiReport;
 import com.s3d.sgsd.sub.KuaiSuInfo;
 import com.s3d.sgsd.sub.Study;
-import com.s3d.sgsd.sub.WuJiang;
 import com.s3d.sgsd.util.GsonHelper;
 import com.s3d.sgsd.util.NVPair;
 import com.s3d.sgsd.util.StringUtil;
@@ -41,20 +40,20 @@ public abstract class UserService
     return null;
   }
 
-  public GameUserInfo createGameUserInfo(GameRoleInfo rf)
+  public GameUserInfo createGameUserInfo(GameRoleInfo roleInfo)
   {
-    GameUserInfo gui = null;
+    GameUserInfo userInfo = null;
     try {
-      if (rf.getUsingUrl())
-        gui = createGameUserInfo(rf.getUrl(), rf.getServerName());
+      if (roleInfo.getUsingUrl())
+        userInfo = createGameUserInfo(roleInfo.getUrl(), roleInfo.getServerName());
       else {
-        gui = createGameUserInfo(rf.getUserName(), rf.getPassWord(), rf.getServerName());
+        userInfo = createGameUserInfo(roleInfo.getUserName(), roleInfo.getPassWord(), roleInfo.getServerName());
       }
-      gui.setRoleInfo(rf);
+      userInfo.setRoleInfo(roleInfo);
     } catch (Exception e) {
       e.printStackTrace();
     }
-    return gui;
+    return userInfo;
   }
 
   public GameUserInfo refreshContent(GameUserInfo user) throws Exception {
@@ -76,7 +75,7 @@ public abstract class UserService
       if (((Long)jo.get(strs[7])).longValue() == 0L) {
         JSONObject data = (JSONObject)jo.get(strs[6]);
         user.setExecution((Long)data.get(strs[0]));
-        user.setKuaiSuInfos((List)GsonHelper.fromJSON(data.get(strs[3]).toString(), new TypeToken<List<KuaiSuInfo>>(){}.getType()));
+        user.setKuaiSuInfos(GsonHelper.fromJSON(data.get(strs[3]).toString(), new TypeToken<List<KuaiSuInfo>>(){}.getType()));
       }
     }
     return user; }
@@ -91,7 +90,7 @@ public abstract class UserService
       JSONObject jo = (JSONObject)JSONValue.parse(result);
       if (jo.get(strs[6]) != null) {
         String jsonReport = ((JSONObject)jo.get(strs[6])).get(strs[25]).toString();
-        List reports = (List)GsonHelper.fromJSON(jsonReport, new TypeToken<List<JunShiReport>>(){}.getType());
+        List reports = GsonHelper.fromJSON(jsonReport, new TypeToken<List<JunShiReport>>(){}.getType());
         user.setReport(reports);
       }
     }
@@ -102,7 +101,7 @@ public abstract class UserService
     RefreashWuJiang(user);
     if (user.getWujiang().size() > 0) {
       if (StringUtil.isNull(targetID)) {
-        targetID = ((WuJiang)user.getWujiang().get(0)).getId();
+        targetID = user.getWujiang().get(0).getId();
       }
       String actionID = targetID;
       if (actionID.indexOf("") != -1) {
@@ -110,8 +109,8 @@ public abstract class UserService
       }
       NVPair act = new NVPair(strs[2], strs[5]);
       NVPair mode = new NVPair(strs[1], "");
-      NVPair taskNumber = new NVPair(strs[23], targetID + "");
-      NVPair actionType = new NVPair(strs[22], String.valueOf(actionID));
+      NVPair taskNumber = new NVPair(strs[23], targetID);
+      NVPair actionType = new NVPair(strs[22], actionID);
       NVPair type = new NVPair(strs[24], "");
       NVPair pid = new NVPair(strs[8], user.getPlayerID());
 
@@ -122,7 +121,7 @@ public abstract class UserService
         if (jo.get(strs[6]) != null) {
           JSONObject data = (JSONObject)jo.get(strs[6]);
           if (data.get(strs[21]) != null) {
-            user.setMarkedTarget((List)GsonHelper.toMarkedTargetList(((JSONArray)((JSONArray)data.get(strs[21])).get(4)).toString()));
+            user.setMarkedTarget(GsonHelper.toMarkedTargetList(((JSONArray)((JSONArray)data.get(strs[21])).get(4)).toString()));
           }
         }
       }
@@ -144,7 +143,7 @@ public abstract class UserService
     JSONObject jo = (JSONObject)JSONValue.parse(result);
     JSONObject data = (JSONObject)jo.get(strs[6]);
     JSONArray wujiangjsonArray = (JSONArray)data.get(strs[13]);
-    List wujiangList = (List)GsonHelper.toWuJiangList(wujiangjsonArray.toString());
+    List wujiangList = GsonHelper.toWuJiangList(wujiangjsonArray.toString());
     user.setWujiang(null);
     user.setWujiang(wujiangList);
 
@@ -186,24 +185,24 @@ public abstract class UserService
     JSONObject data = (JSONObject)jo.get(strs[6]);
     Object studyjo = data.get(strs[17]);
     if (studyjo != null) {
-      user.setStudying((Study)GsonHelper.fromJSON(studyjo.toString(), Study.class));
+      user.setStudying(GsonHelper.fromJSON(studyjo.toString(), Study.class));
     } else {
       user.setStudying(null);
     }
-    JSONArray jo_clientType = (JSONArray)data.get(strs[19]);
-    List<Study> kqStandbyList = null;
+    JSONArray studyLists = (JSONArray)data.get(strs[19]);
+    List<Study> studies = null;
     int i = 0;
     user.setShuyuan(null);
     try {
-      for (Iterator it = jo_clientType.iterator(); it.hasNext(); ) { Object obj = it.next();
-        kqStandbyList = (List<Study>)GsonHelper.toStudyList(obj.toString());
-        for (Study st : kqStandbyList) {
+      for (Iterator it = studyLists.iterator(); it.hasNext(); ) { Object obj = it.next();
+        studies = GsonHelper.toStudyList(obj.toString());
+        for (Study st : studies) {
           st.setClientType(i);
         }
         if (user.getShuyuan() == null)
-          user.setShuyuan(kqStandbyList);
+          user.setShuyuan(studies);
         else
-          user.getShuyuan().addAll(kqStandbyList);
+          user.getShuyuan().addAll(studies);
         i++; }
     }
     catch (Exception ex)
@@ -227,12 +226,12 @@ public abstract class UserService
     Long stat = (Long)jo.get(strs[7]);
     if (stat.longValue() == 0L)
       try {
-        mainForm.getLogger().info(getClass().getName(), new StringBuilder(String.valueOf(user.getPlayerName())).append(strs[15]).append(jo.get(strs[16]).toString()).toString());
+        mainForm.getLogger().info(getClass().getName(), user.getPlayerName() + strs[15] + jo.get(strs[16]).toString());
       } catch (Exception ex) {
         ex.printStackTrace();
       }
     else {
-      mainForm.getLogger().warn(getClass().getName(), new StringBuilder(String.valueOf(user.getPlayerName())).append(strs[15]).append(jo.get(strs[6]).toString()).toString());
+      mainForm.getLogger().warn(getClass().getName(), user.getPlayerName() + strs[15] + jo.get(strs[6]).toString());
     }
 
     return user;

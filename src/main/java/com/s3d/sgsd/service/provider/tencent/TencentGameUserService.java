@@ -102,7 +102,7 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 	 * @param serverName
 	 * @return
 	 */
-	protected GameUserInfo createGameUserInfo3(String href,String serverName){
+	protected GameUserInfo createGameUserInfoFromGameUrl(String href,String serverName){
 		try {
 			GameUserInfo gameuserinfo = new GameUserInfo();
 			GameThreadInfo threadinfo = new GameThreadInfo();
@@ -134,7 +134,7 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 	 * @param serverName
 	 * @return
 	 */
-	protected GameUserInfo createGameUserInfo2(String serverhref,String serverName){
+	protected GameUserInfo createGameUserInfoFromServerList(String serverhref,String serverName){
 		try {
 			URL url=new URL(serverhref);
 			Document doc = Jsoup.parse(url, 5000);
@@ -148,7 +148,7 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 				Element e=ele.get(0);
 				String href=e.attr("onclick");
 				href=href.substring(22,href.length()-1);
-				return this.createGameUserInfo3(href,serverName);
+				return this.createGameUserInfoFromGameUrl(href,serverName);
 			}else{
 				mainForm.getLogger().error(TencentGameUserService.class.getName(),"登录服务器错误："+serverhref+".\n无法连接到服务器:"+serverName);
 			}
@@ -173,14 +173,14 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 				String serverHref=url.getProtocol()+"://"+url.getHost()+url.getPath();
 				serverHref=serverHref.substring(0,serverHref.lastIndexOf("/")+1);
 				serverHref=serverHref+src;
-				return this.createGameUserInfo2(serverHref,serverName);
+				return this.createGameUserInfoFromServerList(serverHref,serverName);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return this.createGameUserInfo3(href,serverName);
+		return this.createGameUserInfoFromGameUrl(href,serverName);
 	}
 	
 	/**
@@ -243,7 +243,7 @@ public class TencentGameUserService extends UserService implements IGameUserServ
 		gameuserinfo.setPlayerID(playerId);
 		gameuserinfo.setPlayerName(playerName+"("+gameuserinfo.getGameThreadInfo().getServerName()+")");
 		
-		List<Block> blocklist = (List) GsonHelper.toFarmBlockList(blockArr.toString());
+		List<Block> blocklist = GsonHelper.toFarmBlockList(blockArr.toString());
 		
 		gameuserinfo.setBlockList(null);
   		gameuserinfo.setBlockList(blocklist);
