@@ -71,7 +71,7 @@ public class ConfigSDOUtil {
 
 		// Gives null, not an empty list, when the file is empty or unreadable.
 		if (StringUtil.isNull(str))return null;
-		return (List<GameRoleInfo>) GsonHelper.toGameRoleList(str);
+		return GsonHelper.toGameRoleList(str);
 	}
 
 	// 删除配置文件中roleId对应的游戏配置信息

@@ -28,40 +28,39 @@ public class RedirectHandler extends AbstractHandler {
 	public void handle(String target, HttpServletRequest request,
 			HttpServletResponse response, int dispatchMode) throws IOException,
 			ServletException {
-		boolean X = WebRequestHandler.flag;
-		boolean b = target.toLowerCase().endsWith(strings[11]);
-		if (!X) {
-			if (b) {
+		boolean matched = target.toLowerCase().endsWith(strings[11]);
+		if (!WebRequestHandler.flag) {
+			if (matched) {
 				response.setContentType(strings[15]);
 				response.setHeader(strings[12], strings[4]);
 				response.setHeader(strings[17], strings[14]);
 				response.setHeader(strings[0],""); //$NON-NLS-1$
 				return;
 			}
-			b = target.equalsIgnoreCase(""); //$NON-NLS-1$
-			if (!b) {
-				b = target.equalsIgnoreCase(strings[5]);
+			matched = target.equalsIgnoreCase(""); //$NON-NLS-1$
+			if (!matched) {
+				matched = target.equalsIgnoreCase(strings[5]);
 			}
 		}
-		if (!b) {
+		if (!matched) {
 			return;
 		}
 		
-		URL u = new URL(strings[1], null, basePath + strings[5]);
+		URL url = new URL(strings[1], null, basePath + strings[5]);
 		
 		response.setCharacterEncoding(strings[6]);
-		String s = SGSDUtil.readFile(u.getPath()).replaceAll(strings[10], mainForm.getInstance().getRunningThreadList().size()+"") //$NON-NLS-1$
+		String page = SGSDUtil.readFile(url.getPath()).replaceAll(strings[10], mainForm.getInstance().getRunningThreadList().size()+"") //$NON-NLS-1$
 						.replaceAll(strings[13], mainForm.getInstance().getLogonUserCount()+""); //$NON-NLS-1$
-		if (!X && mainForm.getAppServerThread() != null) {
-			s = s.replaceAll(strings[18], strings[3]).replaceAll(strings[2], strings[8]);
+		if (!WebRequestHandler.flag && mainForm.getAppServerThread() != null) {
+			page = page.replaceAll(strings[18], strings[3]).replaceAll(strings[2], strings[8]);
 		} else {
-			if (!X) {
-				s = s.replaceAll(strings[18], strings[7]);
+			if (!WebRequestHandler.flag) {
+				page = page.replaceAll(strings[18], strings[7]);
 			}
-			s = s.replaceAll(strings[2], strings[16]);
+			page = page.replaceAll(strings[2], strings[16]);
 		}
-		s = s.replaceAll(strings[9], TaskLoader.getUserInfo());
-		response.getWriter().write(s);
+		page = page.replaceAll(strings[9], TaskLoader.getUserInfo());
+		response.getWriter().write(page);
 		response.setStatus(HttpServletResponse.SC_OK);
 		((Request) request).setHandled(true);
 	}

@@ -95,28 +95,24 @@ public class WebRequestHandler extends AbstractHandler {
             HttpServletResponse response, int dispatch)
     throws IOException, ServletException
     {			
-		boolean X = flag;
-		IWebRequestFilter f;
-		boolean b = target.toLowerCase().endsWith(suffix);
-		if (!X) {
-			if (!b) {
+		IWebRequestFilter filter;
+		boolean hasSuffix = target.toLowerCase().endsWith(suffix);
+		if (!flag) {
+			if (!hasSuffix) {
 				return;
 			}
-			int i = target.indexOf("/"); //$NON-NLS-1$
-			if (i != -1) target = target.substring(target.lastIndexOf("/")+1); //$NON-NLS-1$
-			f = filters.get(target);
-			if (f == null) {
+			if (target.indexOf("/") != -1) target = target.substring(target.lastIndexOf("/")+1); //$NON-NLS-1$
+			filter = filters.get(target);
+			if (filter == null) {
 				return;
-			} else {
-				f = filters.get(target);
 			}
 		} else {
 			// with the flag set the suffix is ignored; a name with no filter is left to the next handler
 			target = target.substring(target.lastIndexOf("/")+1); //$NON-NLS-1$
-			f = filters.get(target);
-			if (f == null) return;
+			filter = filters.get(target);
+			if (filter == null) return;
 		}
-		f.process(request,response); 
+		filter.process(request,response); 
 		((Request)request).setHandled(true);
     }
 

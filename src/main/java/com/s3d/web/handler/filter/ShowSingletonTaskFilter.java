@@ -15,8 +15,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
@@ -72,15 +70,15 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
    }
 
    private GameTask getTask(String taskId) {
-      return (GameTask)mainForm.getTaskMap().get(taskId);
+      return mainForm.getTaskMap().get(taskId);
    }
 
    private static String templatePath(String name) throws IOException {
-      return new URL(strs[18], null, new StringBuilder(String.valueOf(mainForm.getResourceUrl())).append(strs[2]).append(name).append(strs[8]).toString()).getPath();
+      return new URL(strs[18], null, mainForm.getResourceUrl() + strs[2] + name + strs[8]).getPath();
    }
 
    private static boolean isInResourceDir(String path) throws IOException {
-      String base = new URL(strs[18], null, new StringBuilder(String.valueOf(mainForm.getResourceUrl())).append(strs[2]).toString()).getPath();
+      String base = new URL(strs[18], null, mainForm.getResourceUrl() + strs[2]).getPath();
       return isInside(base, path) && isInside(URLDecoder.decode(base, "UTF-8"), URLDecoder.decode(path, "UTF-8"));
    }
 
@@ -113,7 +111,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
       builder.append(strs[25]);
       builder.append(strs[35]);
       builder.append(strs[31]);
-      builder.append((new StringBuilder()).append(strs[27]).append(message).append(strs[29]).toString());
+      builder.append(strs[27] + message + strs[29]);
       builder.append(strs[32]);
       builder.append(strs[26]);
       builder.append(strs[33]);
@@ -154,13 +152,10 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
                   selectMode = task.getSelectUserMode();
                }
 
-               Iterator roleIterator = ConfigSDOUtil.getGameRoleInfo().iterator();
-
-               while(roleIterator.hasNext()) {
-                  GameRoleInfo roleInfo = (GameRoleInfo)roleIterator.next();
+               for (GameRoleInfo roleInfo : ConfigSDOUtil.getGameRoleInfo()) {
                   if (roleInfo.getEnable()) {
-                     roles.append((new StringBuilder()).append(strs[12]).append(selectMode).append(strs[16]).append(roleInfo.getRoleId()).append(strs[9]).toString());
-                     roles.append((new StringBuilder()).append(roleInfo.getUserName()).append("").append(roleInfo.getDescription()).append(strs[0]).append(roleInfo.getServerName()).append("").toString());
+                     roles.append(strs[12] + selectMode + strs[16] + roleInfo.getRoleId() + strs[9]);
+                     roles.append(roleInfo.getUserName() + "" + roleInfo.getDescription() + strs[0] + roleInfo.getServerName() + "");
                      roles.append(strs[7]);
                   }
                }
@@ -170,15 +165,13 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
 
             String[] roleIds = (String[])params.get(strs[11]);
             if (roleIds != null) {
-               int count = roleIds.length;
-
-               for(int index = 0; index < count; ++index) {
-                  GameRoleInfo roleInfo = ConfigSDOUtil.getGameRoleInfoById(roleIds[index]);
+               for (String roleId : roleIds) {
+                  GameRoleInfo roleInfo = ConfigSDOUtil.getGameRoleInfoById(roleId);
                   if (!roleInfo.getEnable()) {
                      continue;
                   }
 
-                  IGameUserService service = (IGameUserService)mainForm.gameProviderMap.get(roleInfo.getGameProvider());
+                  IGameUserService service = mainForm.gameProviderMap.get(roleInfo.getGameProvider());
                   if (service == null) {
                      continue;
                   }
@@ -189,15 +182,11 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
                   }
 
                   service.RefreashWuJiang(userInfo);
-                  List wujiang = userInfo.getWujiang();
                   StringBuilder heroes = new StringBuilder();
-                  Iterator heroIterator = wujiang.iterator();
-
-                  while(heroIterator.hasNext()) {
-                     WuJiang jiang = (WuJiang)heroIterator.next();
+                  for (WuJiang jiang : userInfo.getWujiang()) {
                      if (jiang.getStatus().equals(strs[6])) {
-                        heroes.append((new StringBuilder()).append(strs[13]).append(jiang.getId()).append(strs[9]).toString());
-                        heroes.append((new StringBuilder()).append(jiang.getName()).append("").append(jiang.getLevel()).append(strs[3]).append(jiang.getFight()).append(strs[5]).toString());
+                        heroes.append(strs[13] + jiang.getId() + strs[9]);
+                        heroes.append(jiang.getName() + "" + jiang.getLevel() + strs[3] + jiang.getFight() + strs[5]);
                         heroes.append(strs[7]);
                      }
                   }
@@ -220,24 +209,20 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
       if (params.get(strs[20]) != null) {
          String action = ((String[])params.get(strs[20]))[0];
 
-         try {
-            if (action.equals(strs[22])) {
-               PrintWriter writer = response.getWriter();
-               String content = this.buildPage(request);
-               writer.write(content);
-               response.setStatus(200);
-               ((Request)request).setHandled(true);
-               return;
-            }
-         } catch (IOException e) {
-            throw e;
+         if (action.equals(strs[22])) {
+            PrintWriter writer = response.getWriter();
+            String content = this.buildPage(request);
+            writer.write(content);
+            response.setStatus(HttpServletResponse.SC_OK);
+            ((Request)request).setHandled(true);
+            return;
          }
       }
 
       PrintWriter writer = response.getWriter();
       String content = this.showTask(request);
       writer.write(content);
-      response.setStatus(200);
+      response.setStatus(HttpServletResponse.SC_OK);
       ((Request)request).setHandled(true);
    }
 
@@ -283,7 +268,7 @@ public final class ShowSingletonTaskFilter implements IWebRequestFilter {
          try {
             mainForm.getTaskLoader().runSingleTon(new String[]{this.taskId, this.roleId});
          } catch (Exception e) {
-            System.out.println(new StringBuilder(logPrefix).append(e.getMessage()).toString());
+            System.out.println(logPrefix + e.getMessage());
          }
       }
    }

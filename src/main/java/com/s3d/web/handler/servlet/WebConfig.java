@@ -4,7 +4,6 @@ import com.s3d.sgsd.util.SGSDUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -29,20 +28,8 @@ public class WebConfig extends HttpServlet{
 		String error = strings[7];
 		ServletOutputStream resOutputStream = resp.getOutputStream();
 		
-		Iterator<Map.Entry<String, String[]>> iterator = parameterMap.entrySet().iterator();
-		Map.Entry<String, String[]> next = null;
-		boolean flag = true;
-		while (true) {
-			if (flag) {
-				if (iterator.hasNext()) {
-					next = iterator.next();
-					flag = false;
-				}else{
-					break;
-				}
-			}
-			SGSDUtil.saveConfiguration(next.getKey(), StringUtils.join(next.getValue(), "").replaceAll("", ""));
-			flag = true;
+		for (Map.Entry<String, String[]> entry : parameterMap.entrySet()) {
+			SGSDUtil.saveConfiguration(entry.getKey(), StringUtils.join(entry.getValue(), "").replaceAll("", ""));
 		}
 		PrintWriter printWriter = new PrintWriter(resOutputStream);
 		printWriter.println(strings[3]);

@@ -44,19 +44,18 @@ public class WebEditGameUser extends HttpServlet{
 			boolean enable = false;
 			boolean usingUrl = false;
 			
-			String[] actions = (String[]) parameterMap.get(strings[14]);
+			String[] actions = parameterMap.get(strings[14]);
 			String delete = "";
 			if (null!=actions) {
-				delete = actions[0x0000];
+				delete = actions[0];
 			}
 			String[] ids = parameterMap.get(strings[12]);
 			
 			if (null!=ids) {
-				roleId = ids[0x0000];
+				roleId = ids[0];
 			}
 
-			String string1 = delete;
-			if (string1.equals("")) {
+			if (delete.equals("")) {
 				try {
 					ConfigSDOUtil.deleteGameRoleInfo(roleId);
 				} catch (Exception e) {
@@ -66,60 +65,57 @@ public class WebEditGameUser extends HttpServlet{
 			}else{
 				String[] descArr = parameterMap.get(strings[7]);
 				if (null!=descArr) {
-					desc = descArr[0x0000];
+					desc = descArr[0];
 				}
 
 				String[] urlArr = parameterMap.get(strings[11]);
 				if (null!=urlArr) {
-					url = urlArr[0x0000];
+					url = urlArr[0];
 				}
 
 				String[] passWordArr = parameterMap.get(strings[15]);
 				if (null!=passWordArr) {
-					passWord = passWordArr[0x0000];
+					passWord = passWordArr[0];
 				}
 
 				String[] userNameArr = parameterMap.get(strings[9]);
 				if (null!=userNameArr) {
-					userName = userNameArr[0x0000];
+					userName = userNameArr[0];
 				}
 
 				String[] serverNameArr = parameterMap.get(strings[22]);
 				if (null!=serverNameArr) {
-					serverName = serverNameArr[0x0000];
+					serverName = serverNameArr[0];
 				}
 
 				
 				String[] enableArr = parameterMap.get(strings[18]);
 				if (null!=enableArr) {
-					String string = enableArr[0x0000];
-					if (string.equals(strings[6])) {
+					if (enableArr[0].equals(strings[6])) {
 						enable = true;
 					}
 				}
 
 				String[] usingUrlArr = parameterMap.get(strings[17]);
 				if (null!=usingUrlArr) {
-					String string = usingUrlArr[0x0000];
-					if (string.equals(strings[6])) {
+					if (usingUrlArr[0].equals(strings[6])) {
 						usingUrl = true;
 					}
 				}
 
 				String[] haoHouSongLiArr = parameterMap.get(strings[5]);
 				if (null!=haoHouSongLiArr) {
-					String replaceAll = haoHouSongLiArr[0x0000].replaceAll("", "");
-					haoHouSongLi = replaceAll;
+					haoHouSongLi = haoHouSongLiArr[0].replaceAll("", "");
 				}
 
 				String[] gameProviderArr = parameterMap.get(strings[13]);
 				if (null!=gameProviderArr) {
-					gameProvider = gameProviderArr[0x0000];
+					gameProvider = gameProviderArr[0];
 				}
 				
 				
 				String[] taskArr = parameterMap.get(strings[21]);
-				if (null!=taskArr && taskArr.length!=0x0000) {
+				if (null!=taskArr && taskArr.length!=0) {
 					bandingTasks = StringUtils.join(taskArr, "");
 				}
 				GameRoleInfo roleInfo = new GameRoleInfo();
